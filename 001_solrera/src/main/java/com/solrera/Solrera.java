@@ -1,6 +1,8 @@
 package com.solrera;
 
 import com.solrera.client.SolreraClient;
+import com.solrera.config.Cfg;
+import com.solrera.config.SolreraConfig;
 import com.solrera.event.SolreraServerEvents;
 import com.solrera.network.SolreraNetwork;
 import com.solrera.registry.SolreraBlockEntities;
@@ -22,6 +24,7 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -56,15 +59,22 @@ public final class Solrera {
         modBus.addListener(SolreraItems::onBuildCreativeTab);
         modBus.addListener(SolreraEntities::onCreateAttributes);
         modBus.addListener(SolreraNetwork::onRegister);
+        // Config: the server values are baked into Cfg each time that spec loads or reloads.
+        container.registerConfig(ModConfig.Type.SERVER, SolreraConfig.SERVER_SPEC);
+        container.registerConfig(ModConfig.Type.CLIENT, SolreraConfig.CLIENT_SPEC);
+        modBus.addListener(Cfg::onLoad);
+        modBus.addListener(Cfg::onReload);
 
         // Game-bus listeners
         NeoForge.EVENT_BUS.addListener(SolreraServerEvents::onRegisterCommands);
         // Game-bus listeners are static method references, added once here. Every handler
         // therefore sees all levels and players.
         NeoForge.EVENT_BUS.addListener(SolreraServerEvents::onLevelLoad);
+        NeoForge.EVENT_BUS.addListener(SolreraServerEvents::onLevelUnload);
         NeoForge.EVENT_BUS.addListener(SolreraServerEvents::onChunkLoad);
         NeoForge.EVENT_BUS.addListener(SolreraServerEvents::onBlockPlace);
         NeoForge.EVENT_BUS.addListener(SolreraServerEvents::onBlockBreak);
+        NeoForge.EVENT_BUS.addListener(SolreraServerEvents::onBreakSpeed);
         NeoForge.EVENT_BUS.addListener(SolreraServerEvents::onExplosion);
         NeoForge.EVENT_BUS.addListener(SolreraServerEvents::onPlayerTick);
         NeoForge.EVENT_BUS.addListener(SolreraServerEvents::onServerTick);

@@ -1,6 +1,7 @@
 package com.solrera.client;
 
 import com.solrera.Solrera;
+import com.solrera.config.SolreraConfig;
 import com.solrera.registry.SolreraBlocks;
 import com.solrera.registry.SolreraDimensions;
 import com.mojang.blaze3d.systems.RenderSystem;
@@ -187,7 +188,8 @@ public final class SolreraHud {
      * most-recently-lost bubble plays a short pop animation. They sit in the vanilla air row.
      */
     private static void renderInsanityBubbles(final Minecraft mc, final GuiGraphics g) {
-        if (insanity <= 0.001F || mc.player.level().dimension() != SolreraDimensions.THE_COMPLEX) {
+        if (insanity <= 0.001F || mc.player.level().dimension() != SolreraDimensions.THE_COMPLEX
+                || !SolreraConfig.CLIENT.insanityBubbles.get()) {
             return;
         }
         // Only show while the vanilla air bubbles are hidden, since they share the same row.
@@ -231,7 +233,7 @@ public final class SolreraHud {
 
     /** Fade the transparent vein mask over the whole screen, linearly above the vein threshold. */
     private static void renderFrost(final GuiGraphics g) {
-        if (insanity < VEIN_THRESHOLD) {
+        if (insanity < VEIN_THRESHOLD || !SolreraConfig.CLIENT.veinsOverlay.get()) {
             return;
         }
         // Example: insanity 0.75 gives alpha 0.5, reaching 1.0 only at maximum insanity.

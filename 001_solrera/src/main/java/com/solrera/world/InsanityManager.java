@@ -93,7 +93,7 @@ public final class InsanityManager {
             // A safe zone always drains, even after grace. From 1, it empties in 1200 ticks, about
             // 60 seconds.
             if (safe) v = Math.max(0f, v - SAFE_DECAY_PER_TICK);
-            else if (pastGrace) v = Math.min(1f, v + RISE_PER_TICK);
+            else if (pastGrace && com.solrera.config.Cfg.insanityEnabled) v = Math.min(1f, v + RISE_PER_TICK);
         } else {
             v = Math.max(0f, v - CURE_PER_TICK);
         }

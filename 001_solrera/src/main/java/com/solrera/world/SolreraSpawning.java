@@ -1,5 +1,6 @@
 package com.solrera.world;
 
+import com.solrera.config.Cfg;
 import com.solrera.entity.StillLifeEntity;
 import com.solrera.registry.SolreraEntities;
 import com.solrera.saveddata.SolreraEntryLog;
@@ -20,14 +21,10 @@ import net.minecraft.world.level.ChunkPos;
  * logged on the overworld or left anonymous when there are none.
  */
 public final class SolreraSpawning {
-    /** Slim chunk chance for one wandering still-life. */
-    private static final float STILL_LIFE_CHUNK_CHANCE = 0.05f;
-    /** Per-room chance to put a figure in the room. */
-    private static final float ROOM_STILL_LIFE_CHANCE = 0.30f;
-
     private SolreraSpawning() {}
 
     public static void populateChunk(ServerLevel level, ServerLevel overworld, ChunkPos cp, long seed) {
+        if (!Cfg.stillLifeEnabled) return;
         // Mixing the chunk's packed position into the seed makes the rolls repeat for the same
         // chunk and world seed, but differ from chunk to chunk.
         RandomSource rng = RandomSource.create(seed ^ cp.toLong() ^ 0x5EED1L);
@@ -38,7 +35,7 @@ public final class SolreraSpawning {
             BlockPos spot = SolreraDecor.stillLifeSpot(seed, cp.x, cp.z, lvl);
             // The null check runs first, so a chance roll is drawn only for levels that have a
             // spot. Reordering these tests shifts every later roll, including the skins.
-            if (spot == null || rng.nextFloat() >= ROOM_STILL_LIFE_CHANCE) continue;
+            if (spot == null || rng.nextFloat() >= Cfg.stillLifeRoomChance) continue;
             // This needs a non-air block below the spot and air in the spot and the block above
             // it.
             if (!isStandable(level, spot, 2)) continue;
@@ -46,7 +43,7 @@ public final class SolreraSpawning {
         }
 
         // Occasional wandering figure anywhere in the chunk.
-        if (rng.nextFloat() < STILL_LIFE_CHUNK_CHANCE) {
+        if (rng.nextFloat() < Cfg.stillLifeWanderChance) {
             int lvl = rng.nextInt(64);
             BlockPos pos = findSpawnable(level, cp, rng, seed, lvl, 2);
             if (pos != null) spawnStillLife(level, pos, chooseSkin(log, cp, rng), rng);

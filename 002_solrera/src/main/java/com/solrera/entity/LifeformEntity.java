@@ -32,19 +32,27 @@ import net.minecraft.world.phys.Vec3;
 
 import org.joml.Vector3f;
 
-/**
- * Hunting monster that only /kill and the void can hurt. It vanishes when watched too long, gives
- * up on far or unseen players, and picks targets by hearing.
- */
+/** The Lifeform — a fast, heavy hunter that only takes damage from /kill and the void. It darkens players who
+ *  can see it and blinks out of their sight, hunts players it can hear, drops prey that escapes for long enough,
+ *  and after a long hunt switches to another nearby player. Every hit inflicts Wither II. */
 public class LifeformEntity extends Monster {
 
+    // prey this far for this long is abandoned
     private static final double GIVE_UP_DIST = 72;
+    // 20s beyond GIVE_UP_DIST
     private static final int GIVE_UP_TICKS = 400;
+    // 25s without line of sight
     private static final int LOSE_SIGHT_TICKS = 500;
+    // 80s on the same prey: switch to another player if one is near
     private static final int SWITCH_AFTER = 1600;
+    // another player must be within this to switch to
     private static final double SWITCH_RANGE = 96;
     private static final int HORN_COOLDOWN = 300;
 
+    /**
+     * Game time before which no fake footstep plays. It is not saved and starts at 0, so the first
+     * out-of-sight tick can mimic at once.
+     */
     private long nextMimicTime;
     private int farTicks;
     private int loseSightTicks;
@@ -57,11 +65,13 @@ public class LifeformEntity extends Monster {
      * horn.
      */
     private long lastHornTime = -600;
+    // while set, being seen doesn't make it blink away
     private boolean committing;
     private Vec3 lastKnownPos;
 
     public LifeformEntity(EntityType<? extends Monster> type, Level level) {
         super(type, level);
+        // Killing it gives no experience.
         this.xpReward = 0;
     }
 
@@ -72,6 +82,7 @@ public class LifeformEntity extends Monster {
                 .add(Attributes.ATTACK_DAMAGE, 16.0)
                 .add(Attributes.FOLLOW_RANGE, 64.0)
                 .add(Attributes.KNOCKBACK_RESISTANCE, 1.0)
+                // steps up full blocks
                 .add(Attributes.STEP_HEIGHT, 1.0);
     }
 
@@ -85,7 +96,10 @@ public class LifeformEntity extends Monster {
 
     @Override
     public void aiStep() {
+        // Runs after super.aiStep so the facing set here overrides any rotation that movement
+        // applied this tick.
         super.aiStep();
+        // snap body and head to face the target every tick
         LivingEntity target = getTarget();
         if (target != null) {
             faceTowards(target);
@@ -97,9 +111,13 @@ public class LifeformEntity extends Monster {
         super.customServerAiStep();
 
         // Being watched for too long makes it vanish somewhere out of sight
+        // seen for more than 30 ticks in a row: blink to a spot the nearest seer can't see
         Player seer = darkenSeersAndFindNearest();
         // seenTicks counts consecutive ticks in which some player within 28 blocks has line of
         // sight. While committing is set, the count stays at zero.
+        // Pre-increment with a strict compare: 31 consecutive seen ticks trigger a blink. The
+        // counter resets after the attempt even if no hidden spot was found, so the next try
+        // comes another 31 ticks later.
         if (seer == null || committing) {
             seenTicks = 0;
         } else if (++seenTicks > 30) {
@@ -116,6 +134,7 @@ public class LifeformEntity extends Monster {
                 loseSightTicks = 0;
             } else {
                 loseSightTicks++;
+                // out of sight: fake footsteps around the prey
                 maybeMimic(player);
             }
             // Short-circuit means farTicks only grows while beyond 72 blocks, so it gives up after
@@ -131,8 +150,10 @@ public class LifeformEntity extends Monster {
                 committing = false;
                 resetHunt();
             } else if (huntTicks > SWITCH_AFTER) {
+                // hunted this one long enough: switch to the nearest other player in range
                 Player other = findOtherPlayer(player);
                 if (other == null || !switchTo(other)) {
+                    // nobody else nearby (or the switch did not take): check again in 200 ticks
                     huntTicks = 1400;
                 } else {
                     lastTargetId = player.getUUID();
@@ -145,12 +166,19 @@ public class LifeformEntity extends Monster {
         // Reached when the target is missing, not a player, dead, creative or spectator.
         setTarget(null);
         committing = false;
+        // no valid prey: take the nearest player it can hear
         Player heard = findHeardPlayer();
+        // Runs every tick without valid prey, so a heard player is taken at once.
         if (heard != null) {
             switchTo(heard);
         }
     }
 
+    /**
+     * Takes on a new prey: reset the hunt clocks, snapshot its position, and sound the horn
+     * (see {@link #announce}).
+     * Returns false, leaving the hunt state untouched, if the target did not take.
+     */
     private boolean switchTo(Player player) {
         setTarget(player);
         // If the target did not take, report failure and leave hunt state untouched.
@@ -159,7 +187,10 @@ public class LifeformEntity extends Monster {
         }
         committing = false;
         resetHunt();
+        // resetHunt leaves huntTicks alone, so the switch clock is zeroed here explicitly.
         huntTicks = 0;
+        // Seeded at once so getLastKnownPos never reports the previous prey's spot before the new
+        // one is first seen.
         lastKnownPos = player.position();
         announce(player);
         return true;
@@ -177,6 +208,7 @@ public class LifeformEntity extends Monster {
         playHorn();
     }
 
+    /** The nearest living survival player within {@link #SWITCH_RANGE} that isn't {@code current}, or null. */
     private Player findOtherPlayer(Player current) {
         Player best = null;
         double bestD = Double.MAX_VALUE;
@@ -193,11 +225,15 @@ public class LifeformEntity extends Monster {
         return best;
     }
 
+    /** While set, being seen doesn't make this lifeform blink away. Cleared whenever the target changes or is lost. */
     public void setCommitting(boolean committing) {
         this.committing = committing;
     }
 
+    /** Where this lifeform last saw its prey. */
     public Vec3 getLastKnownPos() {
+        // Null before any prey has been taken. After a prey is dropped it still holds that prey's
+        // last seen spot.
         return lastKnownPos;
     }
 
@@ -207,6 +243,7 @@ public class LifeformEntity extends Monster {
         seenTicks = 0;
     }
 
+    /** Sets body and head yaw (current and previous) straight towards the target. */
     private void faceTowards(LivingEntity target) {
         double dx = target.getX() - getX();
         double dz = target.getZ() - getZ();
@@ -220,6 +257,10 @@ public class LifeformEntity extends Monster {
         yRotO = yaw;
     }
 
+    /**
+     * Teleports to a random standable spot 2–6 blocks around {@code player}. Returns false if none of the
+     * 24 sampled spots worked or this isn't the server.
+     */
     public boolean blinkToward(Player player) {
         if (!(level() instanceof ServerLevel server)) {
             return false;
@@ -228,6 +269,8 @@ public class LifeformEntity extends Monster {
         // Up to 24 tries at a random spot 2 to 6 blocks from the player.
         for (int i = 0; i < 24; i++) {
             double ang = random.nextDouble() * Math.PI * 2;
+            // Radius in [2, 6). The point is floored to a block column and centered with +0.5 when
+            // teleporting.
             double r = 2 + random.nextDouble() * 4;
             int x = Mth.floor(player.getX() + Math.cos(ang) * r);
             int z = Mth.floor(player.getZ() + Math.sin(ang) * r);
@@ -237,6 +280,8 @@ public class LifeformEntity extends Monster {
             }
             // Origin is saved before the teleport so a burst marks both ends.
             double ox = getX(), oy = getY(), oz = getZ();
+            // The false flag skips the built-in teleport broadcast, and the bursts and
+            // sound below replace it.
             if (randomTeleport(x + 0.5, fy, z + 0.5, false)) {
                 spawnTeleportBurst(ox, oy, oz);
                 spawnTeleportBurst(getX(), getY(), getZ());
@@ -248,7 +293,7 @@ public class LifeformEntity extends Monster {
         return false;
     }
 
-    // Finds a floor near yGuess with a sturdy top face and three air blocks above it
+    /** A standable Y at this column near {@code yGuess} (solid floor under 3 blocks of clear air), or null. */
     private Integer findStandFloor(ServerLevel server, BlockPos.MutableBlockPos m, int x, int yGuess, int z) {
         // Checks six levels from yGuess+2 down to yGuess-3; the highest valid floor wins.
         for (int dy = 2; dy >= -3; dy--) {
@@ -270,15 +315,21 @@ public class LifeformEntity extends Monster {
         return null;
     }
 
+    /** Tries up to 16 random spots within ±18 blocks of the observer and stops at the first one the observer
+     *  can't see. If none works it ends wherever the last successful teleport put it. */
     private void teleportAwayFrom(Player player) {
         for (int i = 0; i < 16; i++) {
             // Random point within 18 blocks on each axis of the player, at the entity's current
             // height.
+            // Offsets fall in [-18, 18) on each axis. Y starts at the current height, and
+            // randomTeleport settles it onto ground below.
             double nx = player.getX() + (random.nextDouble() - 0.5) * 36;
             double nz = player.getZ() + (random.nextDouble() - 0.5) * 36;
             double ox = getX(), oy = getY(), oz = getZ();
             // A jump that lands in view stays in place. The next try starts from there, so
             // ox/oy/oz mark the last position, not the first.
+            // Visibility is tested from the player's side. A successful teleport that is still
+            // visible keeps looping from the new spot.
             if (randomTeleport(nx, getY(), nz, false) && !player.hasLineOfSight(this)) {
                 spawnTeleportBurst(ox, oy, oz);
                 spawnTeleportBurst(getX(), getY(), getZ());
@@ -289,7 +340,9 @@ public class LifeformEntity extends Monster {
         }
     }
 
+    /** Dark smoke puff (black dust + smoke) at the departure/arrival point. */
     private void spawnTeleportBurst(double x, double y, double z) {
+        // Particles are broadcast from the server level; on a client this does nothing.
         if (!(level() instanceof ServerLevel server)) {
             return;
         }
@@ -298,6 +351,8 @@ public class LifeformEntity extends Monster {
         server.sendParticles(ParticleTypes.LARGE_SMOKE, x, y + 1, z, 14, 0.35, 0.7, 0.35, 0.01);
     }
 
+    /** Applies a short darkness effect to every survival player within 28 blocks in line of sight and returns the
+     *  nearest of them, or null. */
     private Player darkenSeersAndFindNearest() {
         Player nearest = null;
         double best = Double.MAX_VALUE;
@@ -306,11 +361,16 @@ public class LifeformEntity extends Monster {
                 continue;
             }
             double d2 = this.distanceToSqr(p);
+            // The squared compare avoids a square root: 28 × 28 = 784. The ray runs between the
+            // two entities, so which way the player faces does not matter.
             // Darkness (80 ticks, refreshed every tick) goes to every player within 28 blocks and
             // in sight, not just the nearest.
             if (d2 >= 28 * 28 || !hasLineOfSight(p)) {
                 continue;
             }
+            // Reapplied on every seen tick, so darkness lasts while in view and fades within 4
+            // seconds after. The status icon still shows.
+            // 80 ticks, no particles
             p.addEffect(new MobEffectInstance(MobEffects.DARKNESS, 80, 0, false, false, true));
             if (d2 < best) {
                 best = d2;
@@ -320,7 +380,8 @@ public class LifeformEntity extends Monster {
         return nearest;
     }
 
-    // Prefers a player other than the last one it gave up on; hearing range depends on movement
+    /** The nearest audible player that isn't the last dropped prey, else the nearest audible player at all.
+     *  Hearing range: 40 sprinting, 20 walking, 8 crouching. null = nobody heard. */
     private Player findHeardPlayer() {
         Player fresh = null;
         Player any = null;
@@ -333,6 +394,8 @@ public class LifeformEntity extends Monster {
             double d = distanceTo(p);
             // Sprinting is checked first, so a sprinting player who crouches is still heard at 40
             // blocks.
+            // A walking player 25 blocks away is beyond 20 and goes unheard; the same player
+            // sprinting is heard.
             double radius = p.isSprinting() ? 40 : p.isCrouching() ? 8 : 20;
             if (d > radius) {
                 continue;
@@ -341,6 +404,8 @@ public class LifeformEntity extends Monster {
                 anyD = d;
                 any = p;
             }
+            // UUID.equals(null) is false, so with no dropped prey every heard player counts as
+            // fresh.
             if (!p.getUUID().equals(lastTargetId) && d < freshD) {
                 freshD = d;
                 fresh = p;
@@ -350,6 +415,7 @@ public class LifeformEntity extends Monster {
         return fresh != null ? fresh : any;
     }
 
+    /** Every 15–30s, a faint footstep 4–8 blocks from the target in a random direction. */
     private void maybeMimic(Player target) {
         long now = level().getGameTime();
         if (now < nextMimicTime) {
@@ -364,22 +430,27 @@ public class LifeformEntity extends Monster {
         level().playSound(null, x, target.getY(), z, SoundEvents.WOOD_STEP, SoundSource.HOSTILE, 0.4f, 0.9f);
     }
 
+    /** The hunting horn — plays when the lifeform takes a new prey. */
     private void playHorn() {
         level().playSound(null, blockPosition(), SolreraSounds.LIFEFORM_HORN.get(),
                 getSoundSource(), 1.5f, 1.0f);
     }
 
+    /** The attack growl. */
     public void playAttackSound() {
         level().playSound(null, blockPosition(), SolreraSounds.LIFEFORM_ATTACK.get(),
                 getSoundSource(), 1.4f, 1.0f);
     }
 
+    /**
+     * A fixed pitch for its voiced sounds instead of a varying one.
+     */
     @Override
     public float getVoicePitch() {
         return 0.4f;
     }
 
-    // Only /kill and the void can damage it
+    /** Only /kill and falling out of the world can hurt it; everything else is ignored. */
     @Override
     public boolean hurt(DamageSource source, float amount) {
         if (source.is(DamageTypes.GENERIC_KILL) || source.is(DamageTypes.FELL_OUT_OF_WORLD)) {
@@ -388,6 +459,7 @@ public class LifeformEntity extends Monster {
         return false;
     }
 
+    // Never rides anything and can't be leashed.
     @Override
     public boolean startRiding(Entity vehicle, boolean force) {
         return false;
@@ -398,6 +470,7 @@ public class LifeformEntity extends Monster {
         return false;
     }
 
+    /** Every successful hit inflicts Wither II for 10 seconds. */
     @Override
     public boolean doHurtTarget(Entity target) {
         boolean hit = super.doHurtTarget(target);

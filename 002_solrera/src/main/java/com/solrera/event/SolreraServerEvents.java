@@ -59,20 +59,54 @@ import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
+/**
+ * Server-side event hooks for The Solrera.
+ *
+ * <ul>
+ *   <li><strong>Commands</strong> &mdash; the {@code /solrera} debug command.</li>
+ *   <li><strong>Portal ignition</strong> &mdash; right-clicking an iron door or a neighbour
+ *       update near a frame tries to light the portal.</li>
+ *   <li><strong>Block place / break identity</strong> &mdash;
+ *       {@code EntityPlaceEvent} records the placer in
+ *       {@link PlacedBlocksData}; {@code BreakEvent} in The Complex
+ *       cancels breaks of blocks nobody placed outside glitched structures
+ *       (a Memarium tool clears them); Memarium tools wear and mine slowly outside it.</li>
+ *   <li><strong>Grief prevention</strong> &mdash;
+ *       {@code ExplosionEvent.Detonate} scrubs all affected blocks
+ *       when the explosion is in The Complex.</li>
+ *   <li><strong>Y-wrap</strong> &mdash;
+ *       {@code PlayerTickEvent.Post} in The Complex moves a player who falls
+ *       below {@code y=-1} back up to {@code y=381.5}, and one above the top to the bottom.</li>
+ *   <li><strong>Chunk load</strong> &mdash; gateways are adopted; Complex chunks get POI stamping,
+ *       mirroring, population and wall shifts; overworld chunks are queued for thin spots.</li>
+ *   <li><strong>Server tick</strong> &mdash; portal crossings, ignition and power, thin-spot spread,
+ *       the POI queue and a periodic fire cull.</li>
+ * </ul>
+ */
 public final class SolreraServerEvents {
 
     private SolreraServerEvents() {}
 
+    /** {@code RegisterCommandsEvent} → register the {@code /solrera} debug command. */
     public static void onRegisterCommands(RegisterCommandsEvent event) {
-        // Only buildportal needs permission level 2. The other subcommands are open to any player.
+        // Only breach and buildportal need permission level 2; the other subcommands are open to
+        // every player.
         event.getDispatcher().register(
             Commands.literal("solrera")
+                // /solrera locatepoi   — find the nearest glitched structure (no teleport)
                 .then(Commands.literal("locatepoi")
                     .executes(ctx -> locatePoi(ctx, false)))
+                // /solrera tppoi       — teleport to the chamber floor of the nearest glitched structure
                 .then(Commands.literal("tppoi")
                     .executes(ctx -> locatePoi(ctx, true)))
+                // /solrera thinspot    — drop on the nearest recorded thin spot
                 .then(Commands.literal("thinspot")
                     .executes(SolreraServerEvents::tpThinSpot))
+                // /solrera breach      — open the world and scatter thin spots around the caller (OP)
+                .then(Commands.literal("breach")
+                    .requires(s -> s.hasPermission(2))
+                    .executes(SolreraServerEvents::breach))
+                // /solrera buildportal — build a portal right here to test the crossing (OP)
                 .then(Commands.literal("buildportal")
                     .requires(s -> s.hasPermission(2))
                     .executes(SolreraServerEvents::buildPortal))
@@ -83,6 +117,8 @@ public final class SolreraServerEvents {
     // its standing spot.
     private static int buildPortal(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {
         ServerPlayer p = ctx.getSource().getPlayerOrException();
+        // getPlayerOrException above fails the command for non-player sources. The portal is built
+        // in whatever level the caller is in.
         // Returning 0 reports the command as unsuccessful to Brigadier.
         if (!(p.level() instanceof ServerLevel level)) return 0;
         BlockPos stand = SolreraPortal.buildPortalAt(level, p.blockPosition());
@@ -91,6 +127,25 @@ public final class SolreraServerEvents {
         ctx.getSource().sendSuccess(
             () -> Component.literal("Built a portal here. Step into it to cross.")
                 .withStyle(ChatFormatting.GOLD), false);
+        return 1;
+    }
+
+    /**
+     * Opens the world: records that the portal has opened in the overworld and scatters the first
+     * cluster of thin spots in the loaded terrain around the caller. OP 2 only.
+     */
+    private static int breach(CommandContext<CommandSourceStack> ctx) {
+        MinecraftServer server = ctx.getSource().getServer();
+        ServerLevel overworld = server.overworld();
+        // This state is stored on the overworld and, through thinSpotsAllowed, gates both
+        // enqueueAroundPlayers and drainThinSpots.
+        SolreraWorldState.get(overworld).setPortalOpened();
+        // Scatter an initial cluster near the caller on the server thread; the tick spread
+        // takes over as chunks load.
+        BlockPos center = BlockPos.containing(ctx.getSource().getPosition());
+        server.execute(() -> scatterThinSpots(overworld, center));
+        ctx.getSource().sendSuccess(() -> Component.literal("The world is breached - thin spots will now seep across the whole overworld as it loads.")
+                .withStyle(ChatFormatting.DARK_PURPLE), true);
         return 1;
     }
 
@@ -108,6 +163,7 @@ public final class SolreraServerEvents {
                 "No thin spots yet. Open an iron portal first - thin spots are seeded near it and then spread through new overworld chunks."));
             return 0;
         }
+        // teleportTo also moves the player into the overworld if they are elsewhere.
         player.teleportTo(overworld, nearest.getX() + 0.5, nearest.getY() + 1, nearest.getZ() + 0.5,
             player.getYRot(), player.getXRot());
         ctx.getSource().sendSuccess(
@@ -119,7 +175,7 @@ public final class SolreraServerEvents {
     // Search chunks within POI_SCAN_RADIUS for the nearest one that has a
     // glitched structure (SolreraPoi.hasPoi), then report or jump to its
     // chamber spawn.
-    private static final int POI_SCAN_RADIUS = 256;
+    private static final int POI_SCAN_RADIUS = 256; // chunks each way -> ~8k block search window
     /**
      * The scan makes (2*256+1)^2 = 263,169 hasPoi calls. Distance is compared between chunk
      * positions, so the reported block distance is measured to the chamber spawn and can differ.
@@ -143,6 +199,8 @@ public final class SolreraServerEvents {
             for (int dz = -POI_SCAN_RADIUS; dz <= POI_SCAN_RADIUS; dz++) {
                 int cx = pcx + dx, cz = pcz + dz;
                 if (!SolreraPoi.hasPoi(seed, cx, cz)) continue;
+                // Distance is measured in whole chunks from the player's chunk. On ties the
+                // first hit wins (dx ascending, then dz) because the comparison is strict.
                 long sq = (long) dx * dx + (long) dz * dz;
                 if (sq < bestSq) { bestSq = sq; bestCx = cx; bestCz = cz; }
             }
@@ -155,6 +213,8 @@ public final class SolreraServerEvents {
         String type = SolreraPoi.typeName(seed, bestCx, bestCz);
         double ddx = spot.getX() + 0.5 - player.getX(), ddz = spot.getZ() + 0.5 - player.getZ();
         // Only horizontal distance is reported.
+        // This is horizontal distance only, from the player to the centre of the chamber spawn
+        // cell.
         int blocks = (int) Math.round(Math.sqrt(ddx * ddx + ddz * ddz));
         if (teleport) {
             player.connection.teleport(spot.getX() + 0.5, spot.getY(), spot.getZ() + 0.5,
@@ -180,8 +240,11 @@ public final class SolreraServerEvents {
     // Set on Complex load: false when the Complex has the wrong chunk generator
     // or the wrong vertical range (minY 0, height 384). While false, players in
     // The Complex are ejected back to the overworld (see onPlayerTick).
+    // The dimension still exists so players can walk into an empty void; the ejection
+    // makes the broken dimension survivable.
     private static volatile boolean complexGeneratorHealthy = true;
 
+    /** {@code LevelEvent.Load} → prime The Complex's chunk generator with the seed, or flag a foreign generator. */
     public static void onLevelLoad(LevelEvent.Load event) {
         if (!(event.getLevel() instanceof ServerLevel level)) return;
         if (level.dimension() != SolreraDimensions.THE_COMPLEX) return;
@@ -189,6 +252,8 @@ public final class SolreraServerEvents {
         if (generator instanceof SolreraChunkGenerator solrera) {
             // Hand the generator this world's seed on every world load.
             solrera.primeSeed(level.getSeed());
+            // The flag is static and outlives a single world, so every healthy load sets it
+            // back to true.
             complexGeneratorHealthy = true;
             int minY = level.getMinBuildHeight();
             int height = level.getHeight();
@@ -209,6 +274,7 @@ public final class SolreraServerEvents {
         } else {
             // Anything other than our SolreraChunkGenerator means the Complex
             // would generate nothing; players who enter are ejected instead.
+            // Flag it so players get ejected, and log loudly so the cause can be found.
             complexGeneratorHealthy = false;
             com.solrera.Solrera.LOGGER.error(
                 "[Solrera] The Complex loaded with the WRONG chunk generator ({}) instead of SolreraChunkGenerator. "
@@ -223,6 +289,11 @@ public final class SolreraServerEvents {
     // When a chunk loads: adopt portal gateways in it, then on the next server
     // task either decorate/mirror a Complex chunk or queue an overworld chunk
     // for thin-spot spread.
+    /**
+     * {@code ChunkEvent.Load} → for The Complex, enqueue POI stamping, mirror new or dirty
+     * chunks, populate and decorate new chunks and let existing ones roll a wall shift; for the
+     * overworld, queue the chunk for thin-spot spreading.
+     */
     public static void onChunkLoad(ChunkEvent.Load event) {
         if (!(event.getLevel() instanceof ServerLevel level)) return;
         MinecraftServer server = level.getServer();
@@ -235,12 +306,17 @@ public final class SolreraServerEvents {
         PortalPower.adoptGatewaysIn(level, event.getChunk());
 
         if (level.dimension() == SolreraDimensions.THE_COMPLEX) {
+            // Runs on a later server tick so the chunk is fully loaded before we write into it.
             server.execute(() -> {
                 // The chunk may unload between the event and the queued task, so the task does
                 // nothing then.
+                // The chunk may have unloaded between the load event and this task, and writing
+                // into it then would reload or generate it.
                 if (!level.getChunkSource().hasChunk(chunkPos.x, chunkPos.z)) return;
                 long seed = level.getSeed();
                 ServerLevel overworld = server.overworld();
+                // Catching here keeps one chunk's failure inside this task and logged, instead of
+                // escaping into the server's task queue.
                 try {
                     // Queue this chunk's glitched structure, if it has one.
                     SolreraStructurePoi.enqueuePoi(level, chunkPos, seed);
@@ -248,6 +324,8 @@ public final class SolreraServerEvents {
                     // already-generated ones rebuild only if a placement dirtied them.
                     SolreraWorldState state = SolreraWorldState.get(overworld);
                     boolean dirty = state.isMirrorDirty(chunkPos.toLong());
+                    // Mirroring runs before population so populated content lands on the copied
+                    // build.
                     // The dirty flag is cleared only after mirrorChunk returns. If it throws, the
                     // flag stays set and the rebuild is retried on the next load.
                     if (isNew || dirty) {
@@ -256,6 +334,8 @@ public final class SolreraServerEvents {
                     }
                     // Spawning, loot and grass run only on first generation, so reloading a chunk
                     // never adds them again.
+                    // isNew was captured at event time, so the later run still knows whether the
+                    // chunk was freshly generated.
                     if (isNew) {
                         // Fresh chunk: populate, place loot and grass decor.
                         SolreraSpawning.populateChunk(level, overworld, chunkPos, seed);
@@ -296,6 +376,7 @@ public final class SolreraServerEvents {
     }
 
     // ---- Chunk-by-chunk thin-spot spread (overworld only) ----
+    /** Pending overworld chunks that may receive a thin spot. Deduped; drained per tick. */
     private static final java.util.ArrayDeque<Long> THIN_QUEUE = new java.util.ArrayDeque<>();
     private static final java.util.HashSet<Long> THIN_QUEUED = new java.util.HashSet<>();
     /**
@@ -316,6 +397,8 @@ public final class SolreraServerEvents {
 
     // Queue a chunk for spread unless it was already spread or is already queued.
     private static void enqueueThinSpotChunk(long key) {
+        // Chunks that are already done are never queued again. THIN_QUEUED keeps each key in the
+        // deque at most once.
         if (THIN_DONE.contains(key)) return;
         if (THIN_QUEUED.add(key)) THIN_QUEUE.add(key);
     }
@@ -325,6 +408,8 @@ public final class SolreraServerEvents {
     private static void enqueueAroundPlayers(ServerLevel overworld) {
         // Chunks are only queued if already loaded, so the sweep never forces a load.
         if (!thinSpotsAllowed(overworld)) return; // gated off: don't even collect
+        // A radius of 6 covers 13 × 13 = 169 chunks per player, and only those already loaded are
+        // queued.
         final int radius = 6;
         for (ServerPlayer p : overworld.players()) {
             int pcx = p.blockPosition().getX() >> 4;
@@ -339,6 +424,7 @@ public final class SolreraServerEvents {
         }
     }
 
+    /** Tick-spread drain: process each loaded chunk at most once, with a neighbour (3x3) gate. */
     private static void drainThinSpots(ServerLevel overworld) {
         if (THIN_QUEUE.isEmpty()) return;
         if (!thinSpotsAllowed(overworld)) {
@@ -356,10 +442,16 @@ public final class SolreraServerEvents {
         for (int i = 0; i < scan && budget > 0; i++) {
             Long key = THIN_QUEUE.poll();
             if (key == null) break;
+            // Removal from THIN_QUEUED has to come before any re-enqueue below; otherwise
+            // the add there would fail and the chunk would be lost.
             THIN_QUEUED.remove(key);
             ChunkPos cp = new ChunkPos(key);
             // Unloaded meanwhile -> drop from the queue.
+            // The chunk is not marked done here, so the ChunkEvent.Load hook queues it again when
+            // it reloads.
             if (!overworld.getChunkSource().hasChunk(cp.x, cp.z)) continue;
+            // The 3x3 gate exists because a patch anchored anywhere in this chunk can reach up to
+            // thinSpotPatchMaxRadius blocks into a neighbour.
             if (!neighboursLoaded(overworld, cp.x, cp.z)) {
                 // THIN_QUEUED was cleared for this key just above, so this puts the key back at
                 // the tail.
@@ -367,7 +459,9 @@ public final class SolreraServerEvents {
                 continue;
             }
             spreadThinSpots(overworld, cp);
-            THIN_DONE.add(key);
+            // A chunk is marked done only after it has rolled. Chunks that were skipped or
+            // deferred stay eligible.
+            THIN_DONE.add(key); // one roll per chunk (resets on restart)
             budget--;
         }
     }
@@ -386,10 +480,13 @@ public final class SolreraServerEvents {
     // Deterministic per chunk: one draw decides whether this chunk grows a
     // patch, placed at a fixed per-chunk position.
     private static void spreadThinSpots(ServerLevel level, ChunkPos cp) {
+        // The roll depends only on world seed and chunk, so processing the same chunk again
+        // repeats the same anchor and cells. Cells that already hold a thin spot are then skipped
+        // by placeThinSpot.
         net.minecraft.util.RandomSource rng =
             net.minecraft.util.RandomSource.create(level.getSeed() ^ cp.toLong() ^ 0x741507L);
         // nextFloat is in [0, 1), so a chance of 0 never spreads and 1 or more always spreads.
-        if (rng.nextFloat() >= Cfg.thinSpotSpreadChance) return;
+        if (rng.nextFloat() >= Cfg.thinSpotSpreadChance) return; // rarity gate
         // Draw order is chance, then x, then z, then the patch's radius and hole rolls. Reordering
         // or adding draws moves every chunk's patch.
         patch(level, cp.getMinBlockX() + rng.nextInt(16), cp.getMinBlockZ() + rng.nextInt(16), rng);
@@ -397,10 +494,13 @@ public final class SolreraServerEvents {
 
     // Seed the configured number of patches at random offsets within the
     // configured radius of center.
+    /** Post-breach manual scatter: {@code breachScatterCount} patches (48 by default) spread around {@code center}. */
     public static void scatterThinSpots(ServerLevel level, BlockPos center) {
         // Only the enable switch is checked here, not containment or the breach requirement that
         // thinSpotsAllowed applies.
         if (!Cfg.thinSpotsEnabled) return;
+        // This scatter uses the level's shared random, so unlike the tick spread it is not
+        // reproducible per chunk.
         net.minecraft.util.RandomSource rng = level.random;
         int count = Cfg.breachScatterCount;
         int radius = Cfg.breachScatterRadius;
@@ -416,6 +516,7 @@ public final class SolreraServerEvents {
 
     // One patch: a disc of random radius around (ox, oz), each column skipped
     // with the configured hole chance so the disc is irregular.
+    /** One patch: at a point, scatter a few spots over a tight jittered disc around the anchor. */
     private static void patch(ServerLevel level, int ox, int oz, net.minecraft.util.RandomSource rng) {
         // The radius is in [0, thinSpotPatchMaxRadius]. A radius of 0 gives one column, and a
         // radius of 2 gives 13 columns before holes.
@@ -425,6 +526,7 @@ public final class SolreraServerEvents {
             for (int dz = -radius; dz <= radius; dz++) {
                 if (dx * dx + dz * dz > radius * radius) continue;
                 // A hole chance of 0 keeps the full disc, and 1 or more skips every column.
+                // leave a few cells empty -> natural blobs
                 if (rng.nextFloat() < holeChance) continue; // a bite taken out of the disc
                 placeThinSpot(level, ox + dx, oz + dz);
             }
@@ -433,6 +535,11 @@ public final class SolreraServerEvents {
 
     // Place a thin spot at the topmost standable block of column (x, z), if safe.
     // Returns whether one was placed.
+    /**
+     * Places one thin spot in place of the surface block at (x,z) and records it in
+     * {@link SolreraWorldState}. Skips chunks that aren't loaded, protected columns, air, liquids,
+     * block entities, existing thin spots and surfaces that aren't sturdy on top.
+     */
     private static boolean placeThinSpot(ServerLevel level, int x, int z) {
         // getChunkNow never loads a chunk, so patch columns that fall in chunks not yet loaded are
         // silently skipped.
@@ -440,10 +547,14 @@ public final class SolreraServerEvents {
         if (chunk == null) return false;
         // Protected columns never get thin spots (see MemoryAnchorManager.isProtected)
         if (MemoryAnchorManager.isProtected(level, x, z)) return false;
+        // ChunkAccess.getHeight returns the top block itself, not the air above it. x & 15 gives
+        // the local column for negative x too (-1 & 15 = 15).
         int surfaceY = chunk.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
             x & 15, z & 15);
         BlockPos surface = new BlockPos(x, surfaceY, z);
         BlockState floor = chunk.getBlockState(surface);
+        // All checks run against the state read before replacement. That same state is later
+        // stored as the mimic.
         // Only a solid, sturdy-topped block without fluid or block entity is
         // replaced; the thin spot then mimics it.
         if (!floor.isAir()
@@ -451,7 +562,11 @@ public final class SolreraServerEvents {
             && !floor.hasBlockEntity()
             && !floor.is(SolreraBlocks.THIN_SPOT.get())
             && floor.isFaceSturdy(level, surface, net.minecraft.core.Direction.UP)) {
+            // Flag 18 is UPDATE_CLIENTS | UPDATE_KNOWN_SHAPE.
+            // No UPDATE_NEIGHBORS flag is set, so neighbours get no block update. UPDATE_KNOWN_SHAPE
+            // also skips shape updates of adjacent blocks.
             level.setBlock(surface, SolreraBlocks.THIN_SPOT.get().defaultBlockState(), 18);
+            // Capture the terrain it replaced so the block renders as that block.
             // If no ThinSpotBlockEntity is present, the block is still placed and recorded, just
             // without a mimic.
             if (level.getBlockEntity(surface) instanceof com.solrera.block.entity.ThinSpotBlockEntity be) {
@@ -465,28 +580,32 @@ public final class SolreraServerEvents {
     }
 
     // Per-player cleanup of portal and insanity state on logout.
+    /** {@code PlayerEvent.PlayerLoggedOutEvent} → forget the player's portal and insanity state. */
     public static void onPlayerLogout(PlayerEvent.PlayerLoggedOutEvent event) {
         if (event.getEntity() instanceof ServerPlayer p) {
             UUID id = p.getUUID();
             SolreraPortal.forgetPlayer(id);
+            // Drop the server-side insanity state with the session.
             InsanityManager.forget(id);
         }
     }
 
     // Any block update at or next to an iron block probes for a completed
-    // portal and lights it.
+    // portal and lights it; one at or next to an iron door probes for a
+    // powered door in its frame.
+    /** {@code BlockEvent.NeighborNotifyEvent} → try to light a portal near the changed block. */
     public static void onNeighborNotify(BlockEvent.NeighborNotifyEvent event) {
         if (!(event.getLevel() instanceof ServerLevel level)) return;
         if (!Cfg.portalsEnabled) return;
         BlockPos pos = event.getPos();
-        // Cheap guard: only care if the updated block IS iron or a neighbour is.
+        // Cheap guard: only care if the updated block IS iron (block or door) or a neighbour is.
         BlockState here = level.getBlockState(pos);
-        // Portal probing runs only for updates at or beside an iron block, not on every block
-        // update.
-        boolean nearby = here.is(net.minecraft.world.level.block.Blocks.IRON_BLOCK);
+        // Portal probing runs only for updates at or beside an iron block or iron door, not on
+        // every block update.
+        boolean nearby = isIronFrameOrDoor(here);
         if (!nearby) {
             for (net.minecraft.core.Direction dir : net.minecraft.core.Direction.values()) {
-                if (level.getBlockState(pos.relative(dir)).is(net.minecraft.world.level.block.Blocks.IRON_BLOCK)) {
+                if (isIronFrameOrDoor(level.getBlockState(pos.relative(dir)))) {
                     nearby = true;
                     break;
                 }
@@ -495,14 +614,32 @@ public final class SolreraServerEvents {
         if (nearby) SolreraPortal.tryLightNear(level, pos);
     }
 
+    private static boolean isIronFrameOrDoor(BlockState state) {
+        return state.is(net.minecraft.world.level.block.Blocks.IRON_BLOCK) || state.is(Blocks.IRON_DOOR);
+    }
+
     // The snort: right-clicking a container in The Complex can play a themed
     // sound. Each container position is only rolled once.
+    /** Containers that have already rolled their sound this session - one roll per block. */
     private static final java.util.Set<Long> SNORTED = new java.util.HashSet<>();
 
+    /**
+     * {@code PlayerInteractEvent.RightClickBlock} - two jobs. (1) Right-clicking an iron door tries
+     * to light its portal by hand. (2) In The Complex, the first right-click on a chest, trapped
+     * chest or barrel may play a sound themed to the glitched structure it sits in.
+     */
     public static void onRightClick(PlayerInteractEvent.RightClickBlock event) {
         if (!(event.getLevel() instanceof ServerLevel level)) return;
         BlockPos pos = event.getPos();
         BlockState state = level.getBlockState(pos);
+
+        // Iron door click: try to light the portal.
+        if (state.is(Blocks.IRON_DOOR)) {
+            SolreraPortal.tryLightByHand(level, pos);
+            return;
+        }
+
+        // The ambiance tell, in The Complex only.
         if (level.dimension() != SolreraDimensions.THE_COMPLEX) return;
         if (!state.is(net.minecraft.world.level.block.Blocks.CHEST)
             && !state.is(net.minecraft.world.level.block.Blocks.TRAPPED_CHEST)
@@ -514,10 +651,16 @@ public final class SolreraServerEvents {
     // chance of a themed sound. Chunks without a structure never snort.
     private static final float FOREIGN_SPEED = 0.18f;
     private static final int FOREIGN_WEAR = 5;
+    /**
+     * Rolls this container once: if it lies in a glitched structure's chunk, there is a 50% chance
+     * to play the sound keyed to the structure type (derived from the seed, so nothing is stored).
+     */
     private static void maybeSnort(ServerLevel level, BlockPos pos) {
         // The position is marked before the structure check and the 50% roll. Containers in chunks
         // without a structure, and failed rolls, use up their single chance too.
-        if (!SNORTED.add(pos.asLong())) return;
+        // Set.add returns false for a position already rolled. The key is the position only, and
+        // only Complex calls reach here. The set is never cleared in this class.
+        if (!SNORTED.add(pos.asLong())) return; // already rolled
         int cx = pos.getX() >> 4, cz = pos.getZ() >> 4;
         long seed = level.getSeed();
         if (!SolreraPoi.hasPoi(seed, cx, cz)) return;
@@ -527,7 +670,7 @@ public final class SolreraServerEvents {
 
     // One themed sound at the container, chosen by the structure type index.
     private static void playThemed(ServerLevel level, BlockPos pos, int type) {
-        float volume = 0.35f, pitch = 0.7f;
+        float volume = 0.35f, pitch = 0.7f; // quiet, low pitch
         // Indices outside 0-12, including negatives, fall through to the skeleton sound.
         switch (type) {
             case 0  -> level.playSound(null, pos, SoundEvents.POLAR_BEAR_AMBIENT, SoundSource.HOSTILE, volume, pitch);
@@ -547,15 +690,20 @@ public final class SolreraServerEvents {
 
     // Record player placements in the overworld and The Complex. An overworld
     // placement also marks that chunk's mirror dirty and rebuilds it.
+    /** {@code BlockEvent.EntityPlaceEvent} → record placement owner for placed-blocks authority. */
     public static void onBlockPlace(BlockEvent.EntityPlaceEvent event) {
+        // Only player placements are recorded. Blocks placed by other entities stay unowned, so in
+        // The Complex their breaks get cancelled.
         if (!(event.getEntity() instanceof Player player)) return;
         if (!(event.getLevel() instanceof ServerLevel level)) return;
         if (level.dimension() != Level.OVERWORLD && level.dimension() != SolreraDimensions.THE_COMPLEX) return;
         // Only placements by a Player are recorded. Other entities' placements are ignored.
         PlacedBlocksData.get(level).record(event.getPos(), player.getUUID(), event.getPlacedBlock());
+        // An overworld build edit marks its chunk's mirror dirty so the Complex copy is refreshed.
         if (level.dimension() == Level.OVERWORLD) {
             ChunkPos cp = new ChunkPos(event.getPos());
             SolreraWorldState.get(level).markMirrorDirty(cp.toLong());
+            // Also try to refresh the Complex copy right away.
             updateMirrorForOverworldChunk(level.getServer(), cp);
         }
     }
@@ -606,6 +754,7 @@ public final class SolreraServerEvents {
     // Break policy. In the overworld a break just forgets the placement record.
     // In The Complex only player-placed blocks, glitched-structure interiors and
     // Memarium-tool breaks go through; everything else is refused.
+    /** {@code BlockEvent.BreakEvent} → enforce placer-break rules + extinguish on portal breakage. */
     public static void onBlockBreak(BlockEvent.BreakEvent event) {
         if (!(event.getLevel() instanceof ServerLevel level)) return;
         BlockPos pos = event.getPos();
@@ -615,6 +764,8 @@ public final class SolreraServerEvents {
         // refused by the break policy below.
         if (broken.is(SolreraBlocks.PORTAL.get())) {
             // A mined portal block puts out its portal.
+            // Portal blocks are always breakable: extinguish the connected portal and let the
+            // break proceed.
             SolreraPortal.extinguishAt(level, pos);
             if (level.dimension() == Level.OVERWORLD) {
                 PlacedBlocksData.get(level).remove(pos);
@@ -622,6 +773,8 @@ public final class SolreraServerEvents {
             return;
         }
         // Whether this iron block was part of a portal frame that got torn down.
+        // Breaking an iron block of a portal frame extinguishes that portal; the break itself
+        // goes through normally in both worlds.
         boolean toreDownFrame = broken.is(net.minecraft.world.level.block.Blocks.IRON_BLOCK)
             && SolreraPortal.extinguishFromFrame(level, pos);
 
@@ -629,12 +782,13 @@ public final class SolreraServerEvents {
         if (level.dimension() != SolreraDimensions.THE_COMPLEX && holdingMemariumTool(event.getPlayer())) {
             // Breaks outside The Complex cost 5 durability. The Memarium removal path inside The
             // Complex costs 1.
-            damageHeldTool(event.getPlayer(), 5);
+            damageHeldTool(event.getPlayer(), FOREIGN_WEAR);
         }
         if (level.dimension() == Level.OVERWORLD) {
             PlacedBlocksData.get(level).remove(pos); // broken → back to original; entry is garbage now
             return;
         }
+        // Breaks in other dimensions are left untouched.
         if (level.dimension() != SolreraDimensions.THE_COMPLEX) return;
 
         PlacedBlocksData data = PlacedBlocksData.get(level);
@@ -643,10 +797,11 @@ public final class SolreraServerEvents {
         // player placed it.
         if (toreDownFrame) {
             data.remove(pos);
-            return;
+            return; // broken normally
         }
 
         // Player-placed blocks break freely.
+        // Placed blocks can be broken; drop them from the ledger.
         if (data.has(pos)) { data.remove(pos); return; }
 
         // Glitched-structure interiors break freely.
@@ -682,6 +837,10 @@ public final class SolreraServerEvents {
     }
 
     // Explosions in The Complex destroy no blocks.
+    /**
+     * {@code ExplosionEvent.Detonate} → clear affected blocks in Complex:
+     * detonation in the Complex is always griefless.
+     */
     public static void onExplosion(ExplosionEvent.Detonate event) {
         if (event.getLevel().dimension() == SolreraDimensions.THE_COMPLEX) {
             // Only the block list is cleared, so entities in the blast are still affected.
@@ -693,9 +852,16 @@ public final class SolreraServerEvents {
     // the bottom, below the floor they wrap to the top. Below an ungenerated
     // chunk they are held near the top until it generates, and ejected if it
     // never does. A broken Complex ejects everyone.
+    /**
+     * {@code PlayerTickEvent.Post} → in The Complex, eject players if the generator is broken;
+     * otherwise wrap a player who falls below {@code y=-1} up to {@code y=381.5}, keeping their
+     * momentum and resetting fall distance.
+     */
     public static void onPlayerTick(PlayerTickEvent.Post event) {
         if (!(event.getEntity() instanceof ServerPlayer p)) return;
         if (p.level().dimension() != SolreraDimensions.THE_COMPLEX) return;
+        // The Complex loaded with a foreign generator (see onLevelLoad): send the player home
+        // instead of letting them fall through an empty dimension.
         if (!complexGeneratorHealthy) {
             ejectFromBrokenComplex(p);
             return;
@@ -742,12 +908,16 @@ public final class SolreraServerEvents {
             return;
         }
         STUCK_TICKS.remove(p.getUUID());
+        // Keep the fall momentum across the teleport.
         Vec3 momentum = p.getDeltaMovement();
         // Over a loaded chunk, falling out the bottom wraps to y 381.5 with momentum kept.
+        // connection.teleport keeps the player in The Complex; only y changes.
         p.connection.teleport(p.getX(), 381.5, p.getZ(), p.getYRot(), p.getXRot());
         p.setDeltaMovement(momentum);
+        // Without the reset, fall distance built up before the wrap would still count when the
+        // player lands.
         p.resetFallDistance();
-        p.hasImpulse = true;
+        p.hasImpulse = true; // force clients to apply the setDeltaMovement() velocity
     }
 
     private static final Map<UUID, Integer> STUCK_TICKS = new HashMap<>();
@@ -755,6 +925,10 @@ public final class SolreraServerEvents {
 
     // Send a player from a broken Complex to the overworld spawn surface, at
     // most once per 60 game ticks per player.
+    /**
+     * Returns a player caught in the broken Complex to the surface at the overworld's spawn and
+     * tells them why.
+     */
     private static void ejectFromBrokenComplex(ServerPlayer p) {
         MinecraftServer server = p.getServer();
         if (server == null) return;
@@ -770,6 +944,7 @@ public final class SolreraServerEvents {
             overworld.getSharedSpawnPos());
         // The heightmap position is taken at the shared spawn, so the player lands on its surface
         // column.
+        // teleportTo also changes dimension, which connection.teleport would not.
         p.teleportTo(overworld, safe.getX() + 0.5, safe.getY(), safe.getZ() + 0.5, p.getYRot(), p.getXRot());
         p.resetFallDistance();
         // Still in The Complex means the teleport was cancelled elsewhere.
@@ -790,11 +965,18 @@ public final class SolreraServerEvents {
 
     // Wall shifts: a re-entered Complex chunk may rearrange its walls, with a
     // small chance per load and a per-chunk cooldown.
+    /** Chance per eligible chunk load that its walls get reshuffled. */
     private static final float SHIFT_CHANCE = 0.015f;       // ~1.5% per re-entered chunk load
+    /** Cooldown (ticks) between wall reshuffles of the same chunk: one in-game day. */
     private static final long SHIFT_COOLDOWN = 24000L;      // ~20 min between shifts of one chunk
 
     // On re-entered (non-fresh) Complex chunks: roll a wall shift. Only fires when
     // no player is currently standing in the chunk.
+    /**
+     * Rolls a wall reshuffle for this loaded chunk if it hasn't shifted within
+     * {@link #SHIFT_COOLDOWN} ticks. The chance is a hash of seed, chunk and game time.
+     * Skipped while any player is standing in the chunk.
+     */
     private static void maybeShiftWalls(ServerLevel level, ChunkPos cp, long seed) {
         // Never shift a chunk a player is in.
         for (ServerPlayer p : level.players()) {
@@ -807,9 +989,14 @@ public final class SolreraServerEvents {
         long now = level.getGameTime();
         long last = shiftState.lastShift(key);
         // Long.MIN_VALUE means the chunk has never shifted, so the cooldown does not apply.
+        // The sentinel check must come first: now - Long.MIN_VALUE would wrap to a negative
+        // number that is always below the cooldown, so the chunk could never shift.
         if (last != Long.MIN_VALUE && now - last < SHIFT_COOLDOWN) return;
 
+        // Deterministic roll: hash(seed, chunk, game time) -> [0,1).
         long hash = seed * -7046029254386353131L + key;
+        // Seed and chunk key are mixed through the 64-bit finalizer before game time is folded in,
+        // so nearby chunks and seeds give unrelated rolls.
         hash ^= hash >>> 30; hash *= -4658895280553007687L;
         hash ^= hash >>> 27; hash *= -7723592293110705685L;
         // Game time is mixed into the hash, so the same chunk rolls differently on each load
@@ -827,12 +1014,25 @@ public final class SolreraServerEvents {
         com.solrera.Solrera.LOGGER.info("[BR-shift] chunk {} walls rearranged (variant {})", cp, variant);
     }
 
+    /**
+     * {@code ServerTickEvent.Post} → tick portal crossings, gateway ignition and power and
+     * thin-spot spreading, then, while players are in The Complex, drain the structure-POI queue
+     * and cull fires.
+     *
+     * <ul>
+     *   <li>every tick &mdash; portal crossings, ignition, gateway power, thin-spot drain, POI queue drain.</li>
+     *   <li>every 40 ticks &mdash; queue overworld chunks around players for thin spots.</li>
+     *   <li>every 20 ticks &mdash; fire cull around players in The Complex.</li>
+     * </ul>
+     */
     public static void onServerTick(ServerTickEvent.Post event) {
         MinecraftServer server = event.getServer();
+        // Crossing scan runs every tick regardless of The Complex's state.
         SolreraPortal.tickCrossings(server);
         PortalIgnition.tick(server);
         PortalPower.tick(server);
         // Thin-spot spread: periodic sweep around players, then the budgeted drain.
+        // Every 2s, queue the loaded overworld chunks around players for thin spots.
         if (server.getTickCount() % 40 == 0) {
             enqueueAroundPlayers(server.overworld());
         }

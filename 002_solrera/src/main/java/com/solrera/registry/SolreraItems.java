@@ -158,6 +158,7 @@ public final class SolreraItems {
     public static void onBuildCreativeTab(BuildCreativeModeTabContentsEvent event) {
         // Tab keys are compared by identity, which works because ResourceKey instances are
         // interned. Items are appended to the end of each tab in the order they are accepted.
+        // The event fires once per tab, so each item is added only when it is for its own tab.
         if (event.getTabKey() == CreativeModeTabs.SPAWN_EGGS) {
             event.accept(STILL_LIFE_SPAWN_EGG);
             event.accept(LIFEFORM_SPAWN_EGG);

@@ -14,6 +14,8 @@ import net.minecraft.world.level.saveddata.SavedData;
 
 /**
  * Shared world-state blob. Stored on the overworld via {@link SavedData}.
+ * World-story flags that must survive server restarts. Lives in the overworld's
+ * data storage, keyed positions are packed longs.
  *
  * Holds the single-per-world persistent facts:
  *   {@link #portalOpened} - whether the portal has been opened.
@@ -35,6 +37,7 @@ public class SolreraWorldState extends SavedData {
     private final Set<Long> sealed = new HashSet<>();
 
     /**
+     * Cap on remembered thin spots; the oldest is dropped first.
      * Only thin spots are capped. The other sets grow without limit.
      */
     private static final int MAX_TRACKED = 256;
@@ -56,7 +59,9 @@ public class SolreraWorldState extends SavedData {
 
     public boolean isPortalOpened() { return portalOpened; }
 
+    /** Fires once: the world remembers that the portal was opened. */
     public void setPortalOpened() {
+        // Dirties only on the first call; later calls change nothing.
         if (!portalOpened) {
             portalOpened = true;
             setDirty();
@@ -72,6 +77,7 @@ public class SolreraWorldState extends SavedData {
 
     // ---------- Mirror ----------
 
+    /** Flags a chunk's mirror as dirty. */
     public void markMirrorDirty(long chunkKey) {
         // setDirty is called only when the set actually changed, so repeated marks don't trigger
         // extra saves.
@@ -141,6 +147,7 @@ public class SolreraWorldState extends SavedData {
         thinSpots.add(key);
         // Dropping index 0 evicts the oldest entry, so after any add the list holds at most
         // MAX_TRACKED entries.
+        // Evicts the oldest entry. After a 257th spot is added, the list is back to 256.
         if (thinSpots.size() > MAX_TRACKED) thinSpots.remove(0);
         setDirty();
     }
@@ -160,6 +167,7 @@ public class SolreraWorldState extends SavedData {
     }
 
     /**
+     * Nearest thin spot by horizontal distance, or null if none is known.
      * @return the nearest thin spot to {@code from}, or null if none is tracked.
      */
     public BlockPos nearestThinSpot(BlockPos from) {
@@ -169,9 +177,12 @@ public class SolreraWorldState extends SavedData {
         long bestSq = Long.MAX_VALUE;
         for (Long l : thinSpots) {
             BlockPos p = BlockPos.of(l);
+            // Long arithmetic keeps the squared distance from overflowing int for far-apart
+            // coordinates. Y is ignored.
             long dx = p.getX() - from.getX();
             long dz = p.getZ() - from.getZ();
             long sq = dx * dx + dz * dz;
+            // Strict less-than means the earliest-stored spot wins a tie.
             if (sq < bestSq) {
                 bestSq = sq;
                 best = p;

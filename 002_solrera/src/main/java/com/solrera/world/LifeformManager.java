@@ -16,10 +16,13 @@ import net.minecraft.util.RandomSource;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /**
- * Keeps at most one {@link LifeformEntity} active in The Complex.
+ * Keeps a Lifeform wandering {@code the_complex}. After a grace period it
+ * spawns at a random walkable floor spot near a player; if it then stays more
+ * than {@value #RELOCATE_DIST} blocks from the nearest valid player for over
+ * {@value #RELOCATE_AFTER} ticks, it relocates in range of that player. If all
+ * players leave the dimension it waits again before respawning.
  * <p>
- * After a grace period one is spawned near a random player; when it has been
- * far from every valid player for a while it is moved closer to the nearest one.
+ * Keeps at most one {@link LifeformEntity} active in The Complex.
  */
 public final class LifeformManager {
 
@@ -30,6 +33,10 @@ public final class LifeformManager {
     private static final int GRACE_TICKS = 1800;
     private static final double RELOCATE_DIST = 110.0;
     private static final int RELOCATE_AFTER = 400;
+    /**
+     * This state is static and shared across the server. The countdown runs only while players are
+     * present and no Lifeform is alive.
+     */
     private static int grace = GRACE_TICKS;
     private static int idleTicks;
 
@@ -43,7 +50,7 @@ public final class LifeformManager {
         ServerLevel level = server.getLevel(SolreraDimensions.THE_COMPLEX);
         if (level == null) return;
         List<ServerPlayer> players = level.players();
-
+        // Only the first alive Lifeform found is managed. idleTicks tracks that one.
         LifeformEntity existing = firstLifeform(level);
         if (existing != null) {
             // Roam far from every player -> after a while, blink closer to someone.
@@ -59,19 +66,25 @@ public final class LifeformManager {
                     idleTicks = 0;
                 }
             } else if (nearest != null) {
+                // Staying within 110 blocks resets the idle count. With no valid player, the count
+                // holds still.
                 idleTicks = 0;
             }
             // Returning here keeps the spawn path below from ever creating a second one while one
             // is alive.
             return; // max one alive at a time
         }
+        // No Lifeform alive: wait out a grace period, then spawn one near a player.
         idleTicks = 0;
         // The grace countdown only advances while someone is in the dimension.
+        // An empty dimension restores the full grace, so the next visitor waits the whole
+        // period.
         if (players.isEmpty()) { grace = graceTicks(); return; } // restart the grace period
         if (grace > 0) { grace--; return; }
 
         RandomSource rng = level.random;
         ServerPlayer player = players.get(rng.nextInt(players.size()));
+        // The first spawn is placed 24-40 blocks from a randomly chosen player.
         BlockPos spot = validSpotNear(level, player, rng, 24.0, 40.0);
         if (spot == null) return; // no valid floor right now, try again next tick
         LifeformEntity e = SolreraEntities.LIFEFORM.get().create(level);
@@ -82,6 +95,8 @@ public final class LifeformManager {
         // the same entity.
         e.setPersistenceRequired();
         level.addFreshEntity(e);
+        // Grace resets only after a real spawn. A failed spot search retries on the next
+        // tick.
         grace = graceTicks();
     }
 
@@ -111,6 +126,8 @@ public final class LifeformManager {
     }
 
     private static void relocateNear(ServerLevel level, LifeformEntity mob, ServerPlayer player, RandomSource rng) {
+        // The relocation lands 44-64 blocks out, farther than the spawn ring, and the mob is then
+        // set to target that player.
         BlockPos spot = validSpotNear(level, player, rng, 44.0, 64.0);
         if (spot == null) return; // no valid floor right now, will retry after RELOCATE_AFTER again
         mob.teleportTo(spot.getX() + 0.5, spot.getY(), spot.getZ() + 0.5);
@@ -118,7 +135,10 @@ public final class LifeformManager {
         mob.setTarget(player);
     }
 
-    /** Random walkable + clear spot on the player's level between min/max distance, verified via the world's seed-derived layout. */
+    /**
+     * A walkable floor position (headroom clear above) {@code minD}-{@code maxD} blocks from {@code player}:
+     * a random walkable + clear spot on the player's level, verified via the world's seed-derived layout.
+     */
     private static BlockPos validSpotNear(ServerLevel level, ServerPlayer player,
                                           RandomSource rng, double minD, double maxD) {
         BlockPos around = player.blockPosition();
@@ -139,6 +159,7 @@ public final class LifeformManager {
             if (!level.isLoaded(m.set(x, fy + 1, z))) continue; // need solid floor + 3 air blocks above
             if (level.getBlockState(m.set(x, fy, z)).isAir()) continue;
             boolean clear = true;
+            // Three blocks of air are required above the floor.
             for (int h = 1; h <= 3; h++) {
                 if (!level.getBlockState(m.set(x, fy + h, z)).isAir()) { clear = false; break; }
             }

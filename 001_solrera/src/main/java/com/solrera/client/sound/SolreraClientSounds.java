@@ -1,6 +1,7 @@
 package com.solrera.client.sound;
 
 import com.solrera.client.InstantReceivingScreen;
+import com.solrera.config.SolreraConfig;
 import com.solrera.registry.SolreraDimensions;
 import com.solrera.registry.SolreraSounds;
 import com.solrera.worldgen.SolreraLayout;
@@ -34,7 +35,7 @@ public final class SolreraClientSounds {
         // in the Complex.
         unstickLoadingScreen(mc);
         LocalPlayer player = mc.player;
-        if (player == null || mc.level == null || !inComplex(player)) {
+        if (player == null || mc.level == null || !inComplex(player) || !SolreraConfig.CLIENT.ambientSounds.get()) {
             // Dropping the references lets a fresh loop start on the next entry; the instances
             // stop themselves in their own tick.
             hum = null;
@@ -148,7 +149,7 @@ public final class SolreraClientSounds {
             this.player = player;
             this.looping = true;
             this.delay = 0;
-            this.volume = 0.35f;
+            this.volume = 0.35f * SolreraConfig.CLIENT.ambientVolume.get().floatValue();
             this.pitch = 1.0f;
             // Relative at offset 0,0,0 keeps the loop on the listener, so its volume does not
             // change as the player moves.
@@ -161,7 +162,8 @@ public final class SolreraClientSounds {
         @Override
         public void tick() {
             if (player.isRemoved() || player.level().dimension() != SolreraDimensions.THE_COMPLEX
-                    || SolreraLayout.themeAtY((int) Math.floor(player.getY())) != 0) {
+                    || SolreraLayout.themeAtY((int) Math.floor(player.getY())) != 0
+                    || !SolreraConfig.CLIENT.ambientSounds.get()) {
                 stop();
             }
         }
@@ -175,7 +177,7 @@ public final class SolreraClientSounds {
             this.player = player;
             this.looping = true;
             this.delay = 0;
-            this.volume = 0.5f;
+            this.volume = 0.5f * SolreraConfig.CLIENT.ambientVolume.get().floatValue();
             this.pitch = 1.0f;
             this.relative = true;
             this.x = 0;
@@ -186,7 +188,8 @@ public final class SolreraClientSounds {
         @Override
         public void tick() {
             if (player.isRemoved() || player.level().dimension() != SolreraDimensions.THE_COMPLEX
-                    || SolreraLayout.themeAtY((int) Math.floor(player.getY())) != 1) {
+                    || SolreraLayout.themeAtY((int) Math.floor(player.getY())) != 1
+                    || !SolreraConfig.CLIENT.ambientSounds.get()) {
                 stop();
             }
         }

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's PoseStack (the game is not served here): a real matrix stack, only what Solrera calls.
+package com.mojang.blaze3d.vertex;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
+
+public class PoseStack {
+    private final Deque<Pose> poses = new ArrayDeque<>();
+
+    public PoseStack() { poses.push(new Pose(new Matrix4f())); }
+
+    public void translate(double x, double y, double z) { last().pose.translate((float) x, (float) y, (float) z); }
+    public void scale(float x, float y, float z) { last().pose.scale(x, y, z); }
+    public void mulPose(Quaternionf q) { last().pose.rotate(q); }
+    public void pushPose() { poses.push(new Pose(new Matrix4f(last().pose))); }
+    public void popPose() { poses.pop(); }
+    public Pose last() { return poses.peek(); }
+
+    public record Pose(Matrix4f pose) {}
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's Holder (the game is not served here): only what Solrera calls.
+package net.minecraft.core;
+
+import java.util.Optional;
+import net.minecraft.resources.ResourceKey;
+
+public interface Holder<T> {
+    T value();
+
+    default Optional<ResourceKey<T>> unwrapKey() { return Optional.empty(); }
+
+    /** A registered entry: its key and value. */
+    record Reference<T>(ResourceKey<T> key, T value) implements Holder<T> {
+        @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }
+    }
+}

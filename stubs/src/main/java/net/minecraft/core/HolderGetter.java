@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's HolderGetter (the game is not served here): only what Solrera calls.
+package net.minecraft.core;
+
+import java.util.Optional;
+import net.minecraft.resources.ResourceKey;
+
+public interface HolderGetter<T> {
+    Optional<Holder.Reference<T>> get(ResourceKey<T> key);
+}

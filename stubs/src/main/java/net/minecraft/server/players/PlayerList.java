@@ -1,0 +1,39 @@
+// Stand-in for Minecraft's PlayerList (the game is not served here): only what Solrera calls.
+package net.minecraft.server.players;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+
+public class PlayerList {
+    private final MinecraftServer server;
+    private final List<ServerPlayer> players = new ArrayList<>();
+
+    public PlayerList(MinecraftServer server) { this.server = server; }
+
+    public List<ServerPlayer> getPlayers() { return players; }
+    public int getViewDistance() { return 10; }
+
+    public ServerPlayer getPlayer(UUID id) {
+        for (ServerPlayer p : players) if (p.getUUID().equals(id)) return p;
+        return null;
+    }
+
+    /** Puts the player into its level. */
+    public void placeNewPlayer(ServerPlayer player, ServerLevel level) {
+        players.add(player);
+        level.addNewPlayer(player);
+    }
+
+    /** Posts PlayerLoggedOutEvent, then takes the player out of the game. */
+    public void remove(ServerPlayer player) {
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        players.remove(player);
+        player.discard();
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's Monster (the game is not served here): only what Solrera calls.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.Level;
+
+/** A hostile mob: hostile sounds, attack damage, gone in peaceful. */
+public abstract class Monster extends PathfinderMob {
+    protected Monster(EntityType<? extends Monster> type, Level level) {
+        super(type, level);
+        this.xpReward = 5;
+    }
+
+    public static AttributeSupplier.Builder createMonsterAttributes() { return Mob.createMobAttributes().add(Attributes.ATTACK_DAMAGE); }
+
+    @Override
+    public SoundSource getSoundSource() { return SoundSource.HOSTILE; }
+
+    @Override
+    protected boolean shouldDespawnInPeaceful() { return true; }
+}

@@ -1,0 +1,83 @@
+// Stand-in for Minecraft's Item (the game is not served here): only what Solrera calls.
+package net.minecraft.world.item;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.state.BlockState;
+
+/** A kind of item: stack size, durability, rarity and the attribute modifiers it gives when held. */
+public class Item implements ItemLike {
+    private final int maxStackSize;
+    private final int maxDamage;
+    private final Rarity rarity;
+    private final boolean fireResistant;
+    private final ItemAttributeModifiers attributeModifiers;
+
+    public Item(Properties properties) {
+        this.maxStackSize = properties.maxStackSize;
+        this.maxDamage = properties.maxDamage;
+        this.rarity = properties.rarity;
+        this.fireResistant = properties.fireResistant;
+        this.attributeModifiers = properties.attributeModifiers;
+    }
+
+    @Override
+    public Item asItem() { return this; }
+
+    public int getMaxStackSize() { return maxStackSize; }
+
+    public int getMaxDamage() { return maxDamage; }
+
+    public ItemAttributeModifiers getDefaultAttributeModifiers() { return attributeModifiers; }
+
+    /** Mining speed with this item; tools' block tags aren't modelled here, so every item mines at hand speed. */
+    public float getDestroySpeed(ItemStack stack, BlockState state) { return 1.0F; }
+
+    /** Using the item on a block; plain items do nothing. */
+    public InteractionResult useOn(UseOnContext context) { return InteractionResult.PASS; }
+
+    @Override
+    public String toString() {
+        ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
+        return id == null ? super.toString() : id.toString();
+    }
+
+    public static class Properties {
+        int maxStackSize = 64;
+        int maxDamage;
+        Rarity rarity = Rarity.COMMON;
+        boolean fireResistant;
+        ItemAttributeModifiers attributeModifiers = ItemAttributeModifiers.EMPTY;
+
+        public Properties stacksTo(int size) {
+            if (maxDamage > 0) throw new RuntimeException("Unable to have damage AND stack.");
+            maxStackSize = size;
+            return this;
+        }
+
+        public Properties durability(int damage) {
+            maxDamage = damage;
+            maxStackSize = 1;
+            return this;
+        }
+
+        public Properties rarity(Rarity rarity) {
+            this.rarity = rarity;
+            return this;
+        }
+
+        public Properties fireResistant() {
+            fireResistant = true;
+            return this;
+        }
+
+        public Properties attributes(ItemAttributeModifiers modifiers) {
+            attributeModifiers = modifiers;
+            return this;
+        }
+    }
+}

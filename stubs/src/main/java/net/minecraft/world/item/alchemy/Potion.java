@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's Potion (the game is not served here): only what Solrera calls.
+package net.minecraft.world.item.alchemy;
+
+import java.util.List;
+
+import net.minecraft.world.effect.MobEffectInstance;
+
+/** A potion kind: its name and the effects drinking it gives. */
+public class Potion {
+    private final String name;
+    private final List<MobEffectInstance> effects;
+
+    public Potion(String name, MobEffectInstance... effects) {
+        this.name = name;
+        this.effects = List.of(effects);
+    }
+
+    public List<MobEffectInstance> getEffects() { return effects; }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's Ingredient (the game is not served here): only what Solrera calls.
+package net.minecraft.world.item.crafting;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Predicate;
+
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ItemLike;
+
+/** Matches stacks of any of the given items. */
+public final class Ingredient implements Predicate<ItemStack> {
+    private final List<Item> items;
+
+    private Ingredient(List<Item> items) { this.items = items; }
+
+    public static Ingredient of(ItemLike... items) { return new Ingredient(Arrays.stream(items).map(ItemLike::asItem).toList()); }
+
+    @Override
+    public boolean test(ItemStack stack) { return stack != null && items.contains(stack.getItem()); }
+
+    public boolean isEmpty() { return items.isEmpty(); }
+}
