@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.BooleanSupplier;
+import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
@@ -35,6 +36,7 @@ public class MinecraftServer {
     private final Map<String, Map<String, CompoundTag>> savedData;
     private final WorldData worldData;
     private final PlayerList playerList = new PlayerList(this);
+    private final Commands commands = new Commands();
     private final StructureTemplateManager structureManager = new StructureTemplateManager();
     private final RegistryAccess.Frozen registryAccess = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
     private int tickCount;
@@ -57,6 +59,7 @@ public class MinecraftServer {
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
     public Collection<ServerLevel> getAllLevels() { return levels.values(); }
     public PlayerList getPlayerList() { return playerList; }
+    public Commands getCommands() { return commands; }
     public WorldData getWorldData() { return worldData; }
     public StructureTemplateManager getStructureManager() { return structureManager; }
     public RegistryAccess.Frozen registryAccess() { return registryAccess; }

@@ -74,9 +74,13 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return players().size();
     }
 
-    /** One game tick of this level: time, then its entities. */
+    /** One game tick of this level: time, the chunks within view distance of its players (loaded at once), then its entities. */
     public void tick(BooleanSupplier hasTimeLeft) {
         gameTime++;
+        int r = server.getPlayerList().getViewDistance();
+        for (ServerPlayer p : players())
+            for (int x = -r; x <= r; x++)
+                for (int z = -r; z <= r; z++) getChunk((p.blockPosition().getX() >> 4) + x, (p.blockPosition().getZ() >> 4) + z);
         tickEntities();
     }
 

@@ -3,15 +3,19 @@ package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.commands.CommandSource;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.portal.DimensionTransition;
+import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 
-/** A player on the server. */
-public class ServerPlayer extends net.minecraft.world.entity.player.Player {
+/** A player on the server; command feedback to it is chat. */
+public class ServerPlayer extends net.minecraft.world.entity.player.Player implements CommandSource {
     public final MinecraftServer server;
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
     public ServerGamePacketListenerImpl connection;
     private boolean creative, spectator;
 
@@ -23,6 +27,15 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
 
     @Override
     public MinecraftServer getServer() { return server; }
+
+    /** Its commands run at its place, with level 4 if it is an operator, else 0. */
+    public CommandSourceStack createCommandSourceStack() {
+        return new CommandSourceStack(this, position(), new Vec2(getXRot(), getYRot()), serverLevel(),
+                server.getPlayerList().isOp(getGameProfile()) ? 4 : 0, getGameProfile().getName(), getName(), server, this);
+    }
+
+    @Override public boolean acceptsSuccess() { return true; }
+    @Override public boolean acceptsFailure() { return true; }
 
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
 

@@ -1,8 +1,11 @@
 // Stand-in for Minecraft's PlayerList (the game is not served here): only what Solrera calls.
 package net.minecraft.server.players;
 
+import com.mojang.authlib.GameProfile;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -13,11 +16,16 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 public class PlayerList {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
+    private final Set<UUID> ops = new HashSet<>();
 
     public PlayerList(MinecraftServer server) { this.server = server; }
 
     public List<ServerPlayer> getPlayers() { return players; }
-    public int getViewDistance() { return 10; }
+    /** Chunks loaded around each player, each way: a short render distance, so the stand-in generates few chunks. */
+    public int getViewDistance() { return 4; }
+
+    public void op(GameProfile profile) { ops.add(profile.getId()); }
+    public boolean isOp(GameProfile profile) { return ops.contains(profile.getId()); }
 
     public ServerPlayer getPlayer(UUID id) {
         for (ServerPlayer p : players) if (p.getUUID().equals(id)) return p;

@@ -3,6 +3,7 @@ package net.minecraft.world.damagesource;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 
 /** Makes the damage sources the game deals; a level hands one out through damageSources(). */
 public class DamageSources {
@@ -15,4 +16,6 @@ public class DamageSources {
     public DamageSource wither() { return source(DamageTypes.WITHER); }
 
     public DamageSource mobAttack(LivingEntity mob) { return new DamageSource(DamageTypes.MOB_ATTACK, mob, mob); }
+
+    public DamageSource playerAttack(Player player) { return new DamageSource(DamageTypes.PLAYER_ATTACK, player, player); }
 }

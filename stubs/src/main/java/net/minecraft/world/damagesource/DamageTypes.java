@@ -9,6 +9,7 @@ public interface DamageTypes {
     ResourceKey<DamageType> GENERIC_KILL = create("generic_kill");
     ResourceKey<DamageType> FELL_OUT_OF_WORLD = create("out_of_world");
     ResourceKey<DamageType> MOB_ATTACK = create("mob_attack");
+    ResourceKey<DamageType> PLAYER_ATTACK = create("player_attack");
     ResourceKey<DamageType> WITHER = create("wither");
 
     private static ResourceKey<DamageType> create(String name) {

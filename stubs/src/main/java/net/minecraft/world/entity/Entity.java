@@ -208,6 +208,8 @@ public abstract class Entity {
 
     public boolean onGround() { return onGround; }
 
+    public void setOnGround(boolean onGround) { this.onGround = onGround; }
+
     public float maxUpStep() { return 0.0F; }
 
     /** True where a block's collision would stop an entity box. */
@@ -256,6 +258,20 @@ public abstract class Entity {
         if (dz != delta.z) deltaMovement = new Vec3(deltaMovement.x, deltaMovement.y, 0);
         if (dy != delta.y) deltaMovement = new Vec3(deltaMovement.x, 0, deltaMovement.z);
         setPos((box.minX + box.maxX) / 2, box.minY, (box.minZ + box.maxZ) / 2);
+        touchBlocks();
+    }
+
+    /** Tells each block the box overlaps that this entity is inside it, and the block under an entity on ground that it is stepped on. */
+    protected void touchBlocks() {
+        double e = 1.0E-7;
+        for (int x = Mth.floor(bb.minX + e); x <= Mth.floor(bb.maxX - e); x++)
+            for (int y = Mth.floor(bb.minY + e); y <= Mth.floor(bb.maxY - e); y++)
+                for (int z = Mth.floor(bb.minZ + e); z <= Mth.floor(bb.maxZ - e); z++) {
+                    BlockPos p = new BlockPos(x, y, z);
+                    if (!isRemoved()) level.getBlockState(p).entityInside(level, p, this);
+                }
+        BlockPos on = BlockPos.containing(getX(), getY() - 0.2, getZ());
+        if (onGround && !isRemoved()) level.getBlockState(on).getBlock().stepOn(level, on, level.getBlockState(on), this);
     }
 
     /** How far the box can go along one axis (0 x, 1 y, 2 z) before hitting a block, in 1/16-block steps. */

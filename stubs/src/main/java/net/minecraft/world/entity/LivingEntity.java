@@ -2,6 +2,7 @@
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
@@ -257,6 +258,8 @@ public abstract class LivingEntity extends Entity {
         if (gone != null) effect.value().updateAttributeModifiers(this, gone.getAmplifier(), true);
         return gone != null;
     }
+
+    public Collection<MobEffectInstance> getActiveEffects() { return activeEffects.values(); }
 
     public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect.value()); }
 

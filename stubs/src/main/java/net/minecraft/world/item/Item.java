@@ -4,9 +4,11 @@ package net.minecraft.world.item;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
 /** A kind of item: stack size, durability, rarity and the attribute modifiers it gives when held. */
@@ -39,6 +41,9 @@ public class Item implements ItemLike {
 
     /** Using the item on a block; plain items do nothing. */
     public InteractionResult useOn(UseOnContext context) { return InteractionResult.PASS; }
+
+    /** What is left after an item used over time has been used up; plain items are not used so. */
+    public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) { return stack; }
 
     @Override
     public String toString() {

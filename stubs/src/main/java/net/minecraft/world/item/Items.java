@@ -18,7 +18,7 @@ public final class Items {
     public static final Item LEVER = register("lever", new Item.Properties());
     public static final Item LINGERING_POTION = register("lingering_potion", new Item.Properties().stacksTo(1));
     public static final Item MUSHROOM_STEW = register("mushroom_stew", new Item.Properties().stacksTo(1));
-    public static final Item POTION = register("potion", new Item.Properties().stacksTo(1));
+    public static final Item POTION = Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace("potion"), new PotionItem(new Item.Properties().stacksTo(1)));
     public static final Item RAW_IRON = register("raw_iron", new Item.Properties());
     public static final Item SPLASH_POTION = register("splash_potion", new Item.Properties().stacksTo(1));
     public static final Item SUSPICIOUS_STEW = register("suspicious_stew", new Item.Properties().stacksTo(1));

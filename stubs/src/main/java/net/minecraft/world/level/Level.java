@@ -107,7 +107,7 @@ public abstract class Level implements LevelAccessor {
 
     public void setBlockEntity(BlockEntity be) { getChunkAt(be.getBlockPos()).setBlockEntity(be); }
     public void removeBlockEntity(BlockPos pos) { getChunkAt(pos).removeBlockEntity(pos); }
-    @Override public int getHeight(Heightmap.Types type, int x, int z) { return getChunk(x >> 4, z >> 4).getHeight(type, x, z); }
+    @Override public int getHeight(Heightmap.Types type, int x, int z) { return getChunk(x >> 4, z >> 4).getHeight(type, x, z) + 1; }
 
     /** Flag 1 notifies the neighbours, 64 marks a piston move; the other flags only concern clients. */
     @Override public boolean setBlock(BlockPos pos, BlockState state, int flags) {

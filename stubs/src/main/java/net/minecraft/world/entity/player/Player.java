@@ -8,6 +8,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
@@ -68,6 +70,11 @@ public abstract class Player extends LivingEntity {
     public void tick() {
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(this));
         super.tick();
+        if (!level().isClientSide && !isRemoved()) {
+            // It stands where it was put: on ground over a block that stops it, touching the blocks there.
+            setOnGround(level().getBlockState(BlockPos.containing(getX(), getY() - 0.2, getZ())).blocksMotion());
+            touchBlocks();
+        }
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
     }
 
@@ -76,6 +83,12 @@ public abstract class Player extends LivingEntity {
         PlayerEvent.BreakSpeed event = NeoForge.EVENT_BUS.post(
                 new PlayerEvent.BreakSpeed(this, state, getMainHandItem().getItem().getDestroySpeed(getMainHandItem(), state), pos));
         return event.isCanceled() ? -1.0F : event.getNewSpeed();
+    }
+
+    /** Hits the entity with what it holds (hand: the attack damage attribute). */
+    public void attack(Entity target) {
+        swing(InteractionHand.MAIN_HAND);
+        target.hurt(damageSources().playerAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE));
     }
 
     /** A dead player stays until it respawns. */

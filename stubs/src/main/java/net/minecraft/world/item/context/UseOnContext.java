@@ -11,15 +11,19 @@ import net.minecraft.world.phys.BlockHitResult;
 
 /** A player using the stack in a hand on a block: the level, the stack, and where the block was hit. */
 public class UseOnContext {
+    private final Player player;
     private final Level level;
     private final ItemStack itemStack;
     private final BlockHitResult hitResult;
 
     public UseOnContext(Player player, InteractionHand hand, BlockHitResult hitResult) {
+        this.player = player;
         this.level = player.level();
         this.itemStack = player.getItemInHand(hand);
         this.hitResult = hitResult;
     }
+
+    public Player getPlayer() { return player; }
 
     public Level getLevel() { return level; }
 

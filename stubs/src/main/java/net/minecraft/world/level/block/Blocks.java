@@ -89,6 +89,7 @@ public class Blocks {
         STONE_BRICK_SLAB = slab("stone_brick_slab"), STONE_SLAB = slab("stone_slab"),
         STRIPPED_BIRCH_WOOD = reg("stripped_birch_wood", new RotatedPillarBlock(p())), STRUCTURE_BLOCK = b("structure_block"),
         STRUCTURE_VOID = plant("structure_void"), TINTED_GLASS = clear("tinted_glass"),
+        TNT = reg("tnt", new TntBlock(p().strength(0F))),
         TRAPPED_CHEST = reg("trapped_chest", new ChestBlock(p().strength(2.5F))), TUFF = b("tuff"),
         TUFF_BRICKS = b("tuff_bricks"), TUFF_BRICK_SLAB = slab("tuff_brick_slab"), TUFF_SLAB = slab("tuff_slab"),
         WARPED_PLANKS = b("warped_planks"), WARPED_SLAB = slab("warped_slab"),

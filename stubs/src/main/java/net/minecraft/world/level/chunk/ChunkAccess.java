@@ -56,11 +56,11 @@ public abstract class ChunkAccess implements BlockGetter {
     public Set<BlockPos> getBlockEntitiesPos() { return blockEntities.keySet(); }
     public Map<BlockPos, BlockEntity> getBlockEntities() { return blockEntities; }
 
-    /** One above the highest block of the column that the heightmap type counts, or the bottom. */
+    /** The highest block of the column that the heightmap type counts (the level's getHeight is one above it), or one below the bottom. */
     public int getHeight(Heightmap.Types type, int x, int z) {
         BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos();
         for (int y = getMaxBuildHeight() - 1; y >= minY; y--)
-            if (type.isOpaque().test(getBlockState(p.set(x, y, z)))) return y + 1;
-        return minY;
+            if (type.isOpaque().test(getBlockState(p.set(x, y, z)))) return y;
+        return minY - 1;
     }
 }

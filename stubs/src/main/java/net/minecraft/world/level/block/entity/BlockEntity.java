@@ -35,6 +35,8 @@ public abstract class BlockEntity {
 
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {}
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {}
+    /** Reads what saveWithoutMetadata wrote (a loaded chunk, or the client's update tag). */
+    public final void loadWithComponents(CompoundTag tag, HolderLookup.Provider registries) { loadAdditional(tag, registries); }
 
     public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
         CompoundTag tag = new CompoundTag();
