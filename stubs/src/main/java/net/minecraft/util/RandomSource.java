@@ -4,7 +4,10 @@ package net.minecraft.util;
 import java.util.Random;
 
 public interface RandomSource {
-    static RandomSource create() { return create(System.nanoTime()); }
+    /** Unseeded generators draw their seeds from here; -Dstub.seed=N makes a whole run repeat. */
+    Random SEEDS = new Random(Long.getLong("stub.seed", System.nanoTime()));
+
+    static RandomSource create() { return create(SEEDS.nextLong()); }
 
     /** A seeded generator backed by java.util.Random. */
     static RandomSource create(long seed) {
