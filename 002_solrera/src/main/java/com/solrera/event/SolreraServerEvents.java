@@ -982,6 +982,7 @@ public final class SolreraServerEvents {
         for (ServerPlayer p : level.players()) {
             // A player standing in the chunk blocks the shift before any cooldown or roll is
             // checked.
+            // Chunk coordinates come from >> 4, which floors negative positions correctly.
             if ((p.blockPosition().getX() >> 4) == cp.x && (p.blockPosition().getZ() >> 4) == cp.z) return;
         }
         SolreraShiftState shiftState = SolreraShiftState.get(level);
