@@ -12,6 +12,10 @@ public final class ModList {
         return INSTANCE;
     }
 
+    public java.util.Optional<ModContainer> getModContainerById(String modId) {
+        return java.util.Optional.ofNullable(mods.get(modId));
+    }
+
     public boolean isLoaded(String modId) {
         return mods.containsKey(modId);
     }

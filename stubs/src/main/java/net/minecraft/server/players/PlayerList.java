@@ -25,6 +25,7 @@ public class PlayerList {
     public int getViewDistance() { return 4; }
 
     public void op(GameProfile profile) { ops.add(profile.getId()); }
+    public void deop(GameProfile profile) { ops.remove(profile.getId()); }
     public boolean isOp(GameProfile profile) { return ops.contains(profile.getId()); }
 
     public ServerPlayer getPlayer(UUID id) {
