@@ -14,6 +14,7 @@ public final class Cfg {
 
     public static boolean thinSpotsEnabled = true;
     public static boolean thinSpotsRequireBreach = true;
+    /** Chance that a processed chunk spawns a patch of thin spots. */
     public static float thinSpotSpreadChance = 0.08F;
     public static int thinSpotPatchMaxRadius = 4;
     public static float thinSpotPatchHoleChance = 0.30F;
@@ -33,7 +34,9 @@ public final class Cfg {
     public static boolean lifeformEnabled = true;
     public static int lifeformGraceTicks = 1800;
     public static boolean stillLifeEnabled = true;
+    /** Slim chunk chance for one wandering still-life. */
     public static float stillLifeWanderChance = 0.05F;
+    /** Per-room chance to put a figure in the room. */
     public static float stillLifeRoomChance = 0.30F;
 
     // ---- Insanity ---------------------------------------------------------------
