@@ -116,7 +116,9 @@ public final class Game {
 
     /** Loads the mod (once a JVM, as a game does), starts a server of this seed and logs the player in. */
     public static Game start(final Path runDir, final long seed) throws IOException {
-        Minecraft mc = Minecraft.getInstance() == null ? loadMod(runDir) : Minecraft.getInstance();
+        Minecraft mc = Minecraft.getInstance() == null ? loadMod() : Minecraft.getInstance();
+        // The client options of this run directory (a later start reloads them, as an edited file is).
+        ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.CLIENT, runDir.resolve("config"));
         MinecraftServer server = new MinecraftServer(new WorldData(seed), new HashMap<>());
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.SERVER, runDir.resolve("config"));
         server.createLevel(Level.OVERWORLD, new DimensionType(-64, 384), new FlatLevelSource());
@@ -140,8 +142,8 @@ public final class Game {
         return game;
     }
 
-    /** The mod loading: construction, registry events, attributes, creative tabs, payloads, client config, the client. */
-    private static Minecraft loadMod(final Path runDir) {
+    /** The mod loading: construction, registry events, attributes, creative tabs, payloads, the client. */
+    private static Minecraft loadMod() {
         IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
         ModContainer container = new ModContainer(Solrera.MODID, modBus);
         FMLEnvironment.dist = Dist.CLIENT;
@@ -154,7 +156,6 @@ public final class Game {
                     + event.getEntries().stream().map(s -> String.valueOf(s.getItem())).collect(Collectors.joining(" ")));
         }
         modBus.post(new RegisterPayloadHandlersEvent());
-        ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.CLIENT, runDir.resolve("config"));
         Minecraft mc = new Minecraft(modBus);
         modBus.post(new FMLClientSetupEvent());
         return mc;

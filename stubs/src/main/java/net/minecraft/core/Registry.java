@@ -2,6 +2,7 @@
 package net.minecraft.core;
 
 import java.util.Optional;
+import java.util.Set;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
@@ -10,6 +11,7 @@ public interface Registry<T> {
     Holder.Reference<T> register(ResourceKey<T> key, T value);
     Optional<Holder.Reference<T>> getHolder(ResourceLocation id);
     Optional<ResourceKey<T>> getResourceKey(T value);
+    Set<ResourceLocation> keySet();
 
     default HolderLookup.RegistryLookup<T> asLookup() { return key -> getHolder(key.location()); }
     default T get(ResourceLocation id) { return getHolder(id).map(Holder::value).orElse(null); }

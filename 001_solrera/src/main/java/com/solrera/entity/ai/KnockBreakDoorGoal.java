@@ -19,8 +19,9 @@ public class KnockBreakDoorGoal extends BreakDoorGoal {
     @Override
     public void tick() {
         // Keyed to the mob's age rather than to when breaking began, so the first knock can come 0
-        // to 11 ticks in.
-        if (mob.tickCount % 12 == 0) {
+        // to 11 ticks in. The goal ticks every other tick, on even or odd ages by the mob's id, so
+        // either of the first two ticks of each 12 counts.
+        if (mob.tickCount % 12 < 2) {
             mob.level().playSound(null, mob.blockPosition(), SoundEvents.WOOD_HIT,
                     mob.getSoundSource(), 0.9f, 0.7f);
         }
