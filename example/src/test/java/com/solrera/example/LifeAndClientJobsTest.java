@@ -1,0 +1,116 @@
+package com.solrera.example;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.solrera.entity.StillLifeEntity;
+import com.solrera.world.InsanityManager;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Jobs 21-23, 25, 27-30 through the start: insanity, the Lifeform, Still Lifes, config, HUD, sounds, renderers, items. */
+class LifeAndClientJobsTest {
+    @TempDir
+    static Path dir;
+    private Game g;
+
+    /** A fresh server whose run directory holds these server and client options. */
+    private Game start(final String server, final String client) throws Exception {
+        Files.createDirectories(dir.resolve("config"));
+        Files.writeString(dir.resolve("config/solrera-server.toml"), server);
+        Files.writeString(dir.resolve("config/solrera-client.toml"), client);
+        g = Game.start(dir, 20240601L);
+        return g;
+    }
+
+    @AfterEach
+    void stop() {
+        if (g != null) g.stop();
+    }
+
+    private float insanity() {
+        return InsanityManager.get(g.player.getUUID());
+    }
+
+    /** Ticks until the condition holds (at most n ticks); returns everything printed meanwhile. */
+    private String tickUntil(final int n, final BooleanSupplier done) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < n && !done.getAsBoolean(); i++) out.append(g.run("tick"));
+        assertTrue(done.getAsBoolean(), "not reached in " + n + " ticks");
+        return out.toString();
+    }
+
+    private Entity nearest(final String type) {
+        return g.player.serverLevel().getEntities(g.player, g.player.getBoundingBox().inflate(64)).stream()
+                .filter(e -> e.getType().toString().equals(type) || net.minecraft.world.entity.EntityType.getKey(e.getType()).toString().equals(type))
+                .findFirst().orElse(null);
+    }
+
+    @Test
+    void insanityPotionRaisesItToVeinsBubblesHeartbeatEffectsAndBlinkThenSanityAndLeavingLowerIt() throws Exception {
+        start("", "");
+        assertTrue(g.run("tp the_complex 1.5 379 1.5").contains("minecraft:block.beacon.ambient vol=0.35"), "the hum on a maze level");
+        g.run("hold minecraft:potion solrera:insanity");
+        g.run("useitem");
+        tickUntil(200, () -> insanity() > 0.52f);
+        String frame = g.run("render");
+        assertTrue(frame.contains("insanity_veins.png"), frame);
+        assertTrue(frame.contains("insanity_bubbles.png"), frame);
+        assertTrue(Double.parseDouble(frame.replaceAll("(?s).*fov=([\\d.]+).*", "$1")) < 70.0, "FOV squeezed: " + frame);
+        tickUntil(200, () -> insanity() > 0.6f);
+        assertTrue(g.run("tick 60").contains("entity.warden.heartbeat"));
+        tickUntil(400, () -> insanity() >= 1f);
+        assertTrue(g.player.hasEffect(MobEffects.BLINDNESS) && g.player.hasEffect(MobEffects.DARKNESS));
+        double x = g.player.getX(), z = g.player.getZ();
+        tickUntil(400, () -> g.player.getX() != x || g.player.getZ() != z);
+        assertEquals(379.0, g.player.getY(), 0.01, "blinked on the same level");
+        float before = insanity();
+        g.run("hold minecraft:potion solrera:sanity");
+        g.run("useitem");
+        g.run("tick 40");
+        assertTrue(insanity() < before, "the sanity potion lowers it");
+        g.run("tp overworld 0.5 64 0.5");
+        g.run("tick 300");
+        assertEquals(0f, insanity());
+        assertFalse(g.run("render").contains("insanity_bubbles.png"), "no bubbles outside The Complex");
+    }
+
+    private void walkUpTo(final Entity e) {
+        g.run(String.format("tp the_complex %.1f 379 %.1f", e.getX() + 2, e.getZ()));
+    }
+
+    @Test
+    void afterTheGraceInsanityBuildsAndTheLifeformHuntsRelocatesAndFallsOnlyToKill() throws Exception {
+        start("", "");
+        g.run("tp the_complex 1.5 379 1.5");
+        g.run("tick 1790");
+        assertEquals(0f, insanity());
+        assertNull(nearest("solrera:lifeform"));
+        tickUntil(20, () -> insanity() > 0f);
+        tickUntil(20, () -> nearest("solrera:lifeform") != null);
+        Entity lifeform = nearest("solrera:lifeform");
+        assertTrue(g.run("hit solrera:lifeform").contains("health 200.0"), "a hit doesn't hurt it");
+        walkUpTo(lifeform); // it hears a walking player within 20 blocks
+        tickUntil(40, () -> g.player.hasEffect(MobEffects.DARKNESS));
+        tickUntil(40, () -> lifeform.distanceTo(g.player) > 5); // seen for 30 ticks, it blinks away
+        g.run("/solrera tppoi");
+        float before = insanity();
+        g.run("tick 20");
+        assertTrue(insanity() < before, "a POI chamber is a safe spot");
+        g.run("tp the_complex 301.5 379 1.5");
+        tickUntil(600, () -> lifeform.distanceTo(g.player) < 110);
+        assertTrue(g.run("/kill @e[type=solrera:lifeform]").contains("Killed"));
+        assertFalse(lifeform.isAlive());
+    }
+}
