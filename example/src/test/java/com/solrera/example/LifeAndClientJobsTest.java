@@ -113,4 +113,44 @@ class LifeAndClientJobsTest {
         assertTrue(g.run("/kill @e[type=solrera:lifeform]").contains("Killed"));
         assertFalse(lifeform.isAlive());
     }
+
+    private StillLifeEntity spawnStillLife(final int x, final byte behavior) {
+        g.run("hold solrera:still_life_spawn_egg");
+        g.run("use " + x + " 63 0");
+        StillLifeEntity s = (StillLifeEntity) g.player.serverLevel().getEntities(g.player, g.player.getBoundingBox().inflate(32)).stream()
+                .filter(e -> e instanceof StillLifeEntity l && l.getBehavior() == StillLifeEntity.HUNTER && Math.abs(e.getX() - x - 0.5) < 0.1)
+                .findFirst().orElseThrow();
+        s.setBehavior(behavior);
+        return s;
+    }
+
+    @Test
+    void stillLifesWatchFollowAndGrabOnAStareAndCutsTakeLimbsOffTheFigureDrawn() throws Exception {
+        start("[entities.lifeform]\nenabled = false\n", "");
+        g.player.setYRot(-90f); // on open ground, facing +x
+        StillLifeEntity watcher = spawnStillLife(9, StillLifeEntity.WATCHER);
+        g.run("tick 100");
+        assertTrue(watcher.isAlive() && watcher.distanceTo(g.player) < 3, "a watcher follows: " + watcher.distanceTo(g.player));
+        assertFalse(g.player.hasEffect(MobEffects.WITHER), "without grabbing");
+        watcher.discard();
+        StillLifeEntity hunter = spawnStillLife(15, StillLifeEntity.HUNTER);
+        g.run("tick 30");
+        assertFalse(hunter.isAggressive());
+        tickUntil(30, hunter::isAggressive); // stared at for 40 ticks
+        tickUntil(200, () -> !hunter.isAlive());
+        assertTrue(g.player.hasEffect(MobEffects.WITHER) && g.player.hasEffect(MobEffects.MOVEMENT_SLOWDOWN));
+
+        StillLifeEntity figure = spawnStillLife(5, StillLifeEntity.PASSIVE);
+        String whole = g.run("render");
+        assertTrue(whole.contains("still_life parts: head hat body right_arm left_arm right_leg left_leg"), whole);
+        assertTrue(whole.contains("wide/steve.png"), "no skin: the default");
+        g.run("interact solrera:still_life");
+        g.run("interact solrera:still_life");
+        figure.setSkinUUID(g.player.getUUID());
+        String cut = g.run("render");
+        assertEquals(3, figure.limbsRemaining());
+        assertTrue(cut.matches("(?s).*still_life parts: [^\n]* hidden: [a-z_]+_(arm|leg) [a-z_]+_(arm|leg) .*"), cut); // two limbs gone
+        assertTrue(cut.contains(net.minecraft.client.resources.DefaultPlayerSkin.get(g.player.getUUID()).texture().toString()), cut);
+        assertTrue(cut.contains("entity_translucent"), "fused copies drawn");
+    }
 }
