@@ -60,12 +60,13 @@ class LifeAndClientJobsTest {
     @Test
     void insanityPotionRaisesItToVeinsBubblesHeartbeatEffectsAndBlinkThenSanityAndLeavingLowerIt() throws Exception {
         start("", "");
-        assertTrue(g.run("tp the_complex 1.5 379 1.5").contains("minecraft:block.beacon.ambient vol=0.35"), "the hum on a maze level");
+        String arrival = g.run("tp the_complex 1.5 379 1.5");
+        assertTrue(arrival.contains("screen InstantReceivingScreen") && arrival.contains("minecraft:block.beacon.ambient vol=0.35"), arrival);
         g.run("hold minecraft:potion solrera:insanity");
         g.run("useitem");
         tickUntil(200, () -> insanity() > 0.52f);
         String frame = g.run("render");
-        assertTrue(frame.contains("insanity_veins.png"), frame);
+        assertTrue(frame.contains("insanity_veins.png") && frame.contains("fog 2..56"), frame);
         assertTrue(frame.contains("insanity_bubbles.png"), frame);
         assertTrue(Double.parseDouble(frame.replaceAll("(?s).*fov=([\\d.]+).*", "$1")) < 70.0, "FOV squeezed: " + frame);
         tickUntil(200, () -> insanity() > 0.6f);
@@ -81,8 +82,7 @@ class LifeAndClientJobsTest {
         g.run("tick 40");
         assertTrue(insanity() < before, "the sanity potion lowers it");
         g.run("tp overworld 0.5 64 0.5");
-        g.run("tick 300");
-        assertEquals(0f, insanity());
+        tickUntil(1000, () -> insanity() == 0f); // cured outside once the potion's effect is spent
         assertFalse(g.run("render").contains("insanity_bubbles.png"), "no bubbles outside The Complex");
     }
 
@@ -152,5 +152,34 @@ class LifeAndClientJobsTest {
         assertTrue(cut.matches("(?s).*still_life parts: [^\n]* hidden: [a-z_]+_(arm|leg) [a-z_]+_(arm|leg) .*"), cut); // two limbs gone
         assertTrue(cut.contains(net.minecraft.client.resources.DefaultPlayerSkin.get(g.player.getUUID()).texture().toString()), cut);
         assertTrue(cut.contains("entity_translucent"), "fused copies drawn");
+    }
+
+    @Test
+    void configOptionsSwitchInsanityTheLifeformTheHudAndTheHum() throws Exception {
+        start("[insanity]\nenabled = false\n[entities.lifeform]\nenabled = false\n",
+                "[visuals]\nveinsOverlay = false\ninsanityBubbles = false\n[sound]\nambientVolume = 2.0\n");
+        assertTrue(g.run("tp the_complex 1.5 379 1.5").contains("minecraft:block.beacon.ambient vol=0.70"), "the hum at twice the volume");
+        g.run("tick 2000");
+        assertEquals(0f, insanity(), "no insanity builds");
+        assertNull(nearest("solrera:lifeform"), "no Lifeform");
+        g.run("hold minecraft:potion solrera:insanity");
+        g.run("useitem");
+        tickUntil(200, () -> insanity() > 0.6f);
+        String frame = g.run("render");
+        assertFalse(frame.contains("insanity_veins.png") || frame.contains("insanity_bubbles.png"), frame);
+    }
+
+    @Test
+    void aThinSpotRendersAsTheBlockItReplacedAndTheEggsSpawnTheirMobs() throws Exception {
+        start("[thinSpots]\nbreachScatterRadius = 16\n", "");
+        g.run("/solrera breach");
+        g.run("tick 20");
+        String frame = g.run("render");
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("block minecraft:grass_block at (-?\\d+)\\.00 (\\d+)\\.00 (-?\\d+)\\.00").matcher(frame);
+        assertTrue(m.find(), frame);
+        assertTrue(g.run("block " + m.group(1) + " " + m.group(2) + " " + m.group(3)).contains("solrera:thin_spot"));
+        g.run("hold solrera:lifeform_spawn_egg");
+        g.run("use 3 63 0");
+        assertTrue(g.run("entities 8").contains("solrera:lifeform at 3.5 64.0 0.5"));
     }
 }
