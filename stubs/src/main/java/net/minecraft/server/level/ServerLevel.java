@@ -74,13 +74,18 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return players().size();
     }
 
-    /** One game tick of this level: time, the chunks within view distance of its players (loaded at once), then its entities. */
+    /**
+     * One game tick of this level: time, the chunks within view distance of its players (loaded at once), the
+     * chunks farther than that from every player unloaded (the game waits a little longer), then its entities.
+     */
     public void tick(BooleanSupplier hasTimeLeft) {
         gameTime++;
         int r = server.getPlayerList().getViewDistance();
         for (ServerPlayer p : players())
             for (int x = -r; x <= r; x++)
                 for (int z = -r; z <= r; z++) getChunk((p.blockPosition().getX() >> 4) + x, (p.blockPosition().getZ() >> 4) + z);
+        unloadChunks(c -> players().stream().noneMatch(p -> Math.abs(c.x - (p.blockPosition().getX() >> 4)) <= r + 1
+                && Math.abs(c.z - (p.blockPosition().getZ() >> 4)) <= r + 1));
         tickEntities();
     }
 
@@ -93,6 +98,5 @@ public class ServerLevel extends Level implements WorldGenLevel {
         g.spawnOriginalMobs(region);
     }
 
-    /** Chunks stay loaded once made, so every load is a new chunk. */
-    @Override protected void onChunkLoaded(LevelChunk chunk) { NeoForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, true)); }
+    @Override protected void onChunkLoaded(LevelChunk chunk, boolean isNew) { NeoForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, isNew)); }
 }

@@ -49,6 +49,8 @@ public abstract class Level implements LevelAccessor {
     private final ResourceKey<Level> dimension;
     private final DimensionType dimensionType;
     private final Map<Long, LevelChunk> chunks = new HashMap<>();
+    /** Unloaded chunks, as saved: the next access loads them again as they were. */
+    private final Map<Long, LevelChunk> saved = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
     private final DamageSources damageSources = new DamageSources();
     protected long gameTime;
@@ -75,20 +77,31 @@ public abstract class Level implements LevelAccessor {
 
     // ---- chunks
 
-    /** The chunk, made (and on the server generated) on first access. */
+    /** The chunk, made (and on the server generated) on first access, or loaded again as it was saved. */
     @Override public LevelChunk getChunk(int x, int z) {
         LevelChunk c = chunks.get(ChunkPos.asLong(x, z));
         if (c != null) return c;
-        c = new LevelChunk(this, new ChunkPos(x, z));
-        generate(c);
+        c = saved.remove(ChunkPos.asLong(x, z));
+        boolean isNew = c == null;
+        if (isNew) generate(c = new LevelChunk(this, new ChunkPos(x, z)));
         chunks.put(ChunkPos.asLong(x, z), c);
         c.setLoaded(true);
-        onChunkLoaded(c);
+        onChunkLoaded(c, isNew);
         return c;
     }
 
     protected void generate(LevelChunk chunk) {}
-    protected void onChunkLoaded(LevelChunk chunk) {}
+    protected void onChunkLoaded(LevelChunk chunk, boolean isNew) {}
+
+    /** Unloads the loaded chunks the test picks; they are kept as saved. */
+    protected void unloadChunks(Predicate<ChunkPos> test) {
+        chunks.values().removeIf(c -> {
+            if (!test.test(c.getPos())) return false;
+            c.setLoaded(false);
+            saved.put(c.getPos().toLong(), c);
+            return true;
+        });
+    }
 
     public LevelChunk getChunkAt(BlockPos pos) { return getChunk(pos.getX() >> 4, pos.getZ() >> 4); }
     @Override public boolean hasChunk(int x, int z) { return chunks.containsKey(ChunkPos.asLong(x, z)); }
@@ -190,9 +203,10 @@ public abstract class Level implements LevelAccessor {
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> clazz, AABB box) { return getEntitiesOfClass(clazz, box, e -> true); }
 
-    /** Ticks every entity, then drops the removed ones. */
+    /** Ticks every entity in a loaded chunk, then drops the removed ones. */
     protected void tickEntities() {
-        for (Entity e : new ArrayList<>(entities)) if (!e.isRemoved() && e.level() == this) e.tick();
+        for (Entity e : new ArrayList<>(entities))
+            if (!e.isRemoved() && e.level() == this && hasChunk(e.blockPosition().getX() >> 4, e.blockPosition().getZ() >> 4)) e.tick();
         entities.removeIf(e -> e.isRemoved() || e.level() != this);
     }
 
