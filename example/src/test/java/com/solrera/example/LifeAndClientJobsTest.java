@@ -172,6 +172,7 @@ class LifeAndClientJobsTest {
     @Test
     void aThinSpotRendersAsTheBlockItReplacedAndTheEggsSpawnTheirMobs() throws Exception {
         start("[thinSpots]\nbreachScatterRadius = 16\n", "");
+        g.run("tp overworld 0.5 70 0.5"); // off the ground, so no thin spot under foot drops the player
         g.run("/solrera breach");
         g.run("tick 20");
         String frame = g.run("render");
