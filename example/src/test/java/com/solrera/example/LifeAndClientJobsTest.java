@@ -125,7 +125,7 @@ class LifeAndClientJobsTest {
     }
 
     @Test
-    void stillLifesWatchFollowAndGrabOnAStareAndCutsTakeLimbsOffTheFigureDrawn() throws Exception {
+    void stillLifesWatchFollowAndGrabOnAStareBreakDoorsAndCutsTakeLimbsOffTheFigureDrawn() throws Exception {
         start("[entities.lifeform]\nenabled = false\n", "");
         g.player.setYRot(-90f); // on open ground, facing +x
         StillLifeEntity watcher = spawnStillLife(9, StillLifeEntity.WATCHER);
@@ -152,6 +152,13 @@ class LifeAndClientJobsTest {
         assertTrue(cut.matches("(?s).*still_life parts: [^\n]* hidden: [a-z_]+_(arm|leg) [a-z_]+_(arm|leg) .*"), cut); // two limbs gone
         assertTrue(cut.contains(net.minecraft.client.resources.DefaultPlayerSkin.get(g.player.getUUID()).texture().toString()), cut);
         assertTrue(cut.contains("entity_translucent"), "fused copies drawn");
+
+        for (int z = -1; z <= 1; z += 2) for (int y = 64; y <= 65; y++) g.run("place -5 " + y + " " + z + " minecraft:stone");
+        g.run("place -5 64 0 minecraft:dark_oak_door");
+        spawnStillLife(-9, StillLifeEntity.HUNTER); // a hunter behind a closed wooden door knocks it down
+        String knocks = tickUntil(600, () -> g.player.level().getBlockState(new net.minecraft.core.BlockPos(-5, 65, 0)).isAir());
+        assertTrue(knocks.contains("block.wood.hit vol=0.9 pitch=0.7") && knocks.contains("level event 1021"), knocks);
+        assertTrue(g.run("block -5 64 0").contains("minecraft:air"));
     }
 
     @Test

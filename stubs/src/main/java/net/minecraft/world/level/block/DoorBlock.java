@@ -19,7 +19,7 @@ import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
 import net.minecraft.world.phys.BlockHitResult;
 
-/** Two halves; opened by hand (unless iron) or by a redstone signal at either half. */
+/** Two halves, each gone with the other; opened by hand (unless iron) or by a redstone signal at either half. */
 public class DoorBlock extends Block {
     public static final DirectionProperty FACING = BlockStateProperties.HORIZONTAL_FACING;
     public static final BooleanProperty OPEN = BlockStateProperties.OPEN, POWERED = BlockStateProperties.POWERED;
@@ -50,6 +50,7 @@ public class DoorBlock extends Block {
 
     @Override protected void neighborChanged(BlockState s, Level level, BlockPos pos, Block neighbor, BlockPos from, boolean moved) {
         boolean lower = s.getValue(HALF) == DoubleBlockHalf.LOWER;
+        if (from.equals(lower ? pos.above() : pos.below()) && !level.getBlockState(from).is(this)) { level.removeBlock(pos, false); return; }
         boolean powered = level.hasNeighborSignal(pos) || level.hasNeighborSignal(lower ? pos.above() : pos.below());
         if (neighbor != this && powered != s.getValue(POWERED)) setBoth(level, pos, s.setValue(POWERED, powered).setValue(OPEN, powered));
     }
