@@ -177,6 +177,22 @@ class LifeAndClientJobsTest {
     }
 
     @Test
+    void standingInAPortalWarpsTheHudAndComplexStatuesAreDrawnDistortedWithCopies() throws Exception {
+        start("[portals]\nwarmupTicks = 100\n", "");
+        g.run("/solrera buildportal");
+        assertTrue(g.run("tp overworld 1.5 64 0.5").contains("minecraft:block.portal.trigger vol=0.50 pitch=1.40"));
+        g.run("tick 40");
+        String warp = "[gui] blit minecraft:textures/atlas/blocks.png#solrera:block/portal x=0 y=0 w=320 h=240 z=0 #";
+        assertTrue(g.run("render").contains(warp + "42FFFFFF"), "41 of 70 ticks in: alpha 0.26");
+        g.run("tick 60");
+        assertEquals("solrera:the_complex", g.player.level().dimension().location().toString());
+        assertFalse(g.run("render").contains(warp), "none beside the gateway on arrival");
+        g.run("tp the_complex 37.5 259 -57.5"); // a grass level where an iron golem statue stands
+        String frame = g.run("render");
+        assertTrue(frame.contains("iron_golem parts: head hat body right_arm left_arm right_leg left_leg\n[render] iron_golem parts:"), frame);
+    }
+
+    @Test
     void aThinSpotRendersAsTheBlockItReplacedAndTheEggsSpawnTheirMobs() throws Exception {
         start("[thinSpots]\nbreachScatterRadius = 16\n", "");
         g.run("tp overworld 0.5 70 0.5"); // off the ground, so no thin spot under foot drops the player
