@@ -25,12 +25,12 @@ class LifeAndClientJobsTest {
     static Path dir;
     private Game g;
 
-    /** A fresh server whose run directory holds these server and client options. */
+    /** A fresh server in a new run directory holding these server and client options. */
     private Game start(final String server, final String client) throws Exception {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/solrera-server.toml"), server);
-        Files.writeString(dir.resolve("config/solrera-client.toml"), client);
-        g = Game.start(dir, 20240601L);
+        Path run = Files.createDirectories(Files.createTempDirectory(dir, "run").resolve("config")).getParent();
+        Files.writeString(run.resolve("config/solrera-server.toml"), server);
+        Files.writeString(run.resolve("config/solrera-client.toml"), client);
+        g = Game.start(run, 20240601L);
         return g;
     }
 
@@ -87,7 +87,7 @@ class LifeAndClientJobsTest {
     }
 
     private void walkUpTo(final Entity e) {
-        g.run(String.format("tp the_complex %.1f 379 %.1f", e.getX() + 2, e.getZ()));
+        g.run(String.format("tp the_complex %.1f %.1f %.1f", e.getX(), e.getY(), e.getZ())); // where it stands: in sight
     }
 
     @Test
@@ -180,6 +180,7 @@ class LifeAndClientJobsTest {
     void standingInAPortalWarpsTheHudAndComplexStatuesAreDrawnDistortedWithCopies() throws Exception {
         start("[portals]\nwarmupTicks = 100\n", "");
         g.run("/solrera buildportal");
+        g.run("tick 40"); // past the HUD's grace after any dimension change (it outlives a start)
         assertTrue(g.run("tp overworld 1.5 64 0.5").contains("minecraft:block.portal.trigger vol=0.50 pitch=1.40"));
         g.run("tick 40");
         String warp = "[gui] blit minecraft:textures/atlas/blocks.png#solrera:block/portal x=0 y=0 w=320 h=240 z=0 #";
@@ -205,5 +206,16 @@ class LifeAndClientJobsTest {
         g.run("hold solrera:lifeform_spawn_egg");
         g.run("use 3 63 0");
         assertTrue(g.run("entities 8").contains("solrera:lifeform at 3.5 64.0 0.5"));
+    }
+
+    @Test
+    void inTheOpenTheLifeformKeepsItsPreyInSightAndStrikesAfterItsStalk() throws Exception {
+        start("", "");
+        g.run("hold solrera:lifeform_spawn_egg");
+        g.run("use 3 63 0");
+        String strike = tickUntil(3100, () -> g.player.getHealth() < 20f); // 1200-3000 ticks of stalking
+        assertTrue(strike.contains("solrera:lifeform.attack vol=1.4"), strike);
+        assertEquals(4f, g.player.getHealth(), 0.01f);
+        assertTrue(g.player.hasEffect(MobEffects.WITHER));
     }
 }
