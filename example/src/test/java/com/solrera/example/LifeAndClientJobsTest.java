@@ -25,12 +25,12 @@ class LifeAndClientJobsTest {
     static Path dir;
     private Game g;
 
-    /** A fresh server whose run directory holds these server and client options. */
+    /** A fresh server in a new run directory holding these server and client options. */
     private Game start(final String server, final String client) throws Exception {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/solrera-server.toml"), server);
-        Files.writeString(dir.resolve("config/solrera-client.toml"), client);
-        g = Game.start(dir, 20240601L);
+        Path run = Files.createDirectories(Files.createTempDirectory(dir, "run").resolve("config")).getParent();
+        Files.writeString(run.resolve("config/solrera-server.toml"), server);
+        Files.writeString(run.resolve("config/solrera-client.toml"), client);
+        g = Game.start(run, 20240601L);
         return g;
     }
 
@@ -87,7 +87,7 @@ class LifeAndClientJobsTest {
     }
 
     private void walkUpTo(final Entity e) {
-        g.run(String.format("tp the_complex %.1f 379 %.1f", e.getX() + 2, e.getZ()));
+        g.run(String.format("tp the_complex %.1f %.1f %.1f", e.getX(), e.getY(), e.getZ())); // where it stands: in sight
     }
 
     @Test
@@ -125,7 +125,7 @@ class LifeAndClientJobsTest {
     }
 
     @Test
-    void stillLifesWatchFollowAndGrabOnAStareAndCutsTakeLimbsOffTheFigureDrawn() throws Exception {
+    void stillLifesWatchFollowAndGrabOnAStareBreakDoorsAndCutsTakeLimbsOffTheFigureDrawn() throws Exception {
         start("[entities.lifeform]\nenabled = false\n", "");
         g.player.setYRot(-90f); // on open ground, facing +x
         StillLifeEntity watcher = spawnStillLife(9, StillLifeEntity.WATCHER);
@@ -152,6 +152,13 @@ class LifeAndClientJobsTest {
         assertTrue(cut.matches("(?s).*still_life parts: [^\n]* hidden: [a-z_]+_(arm|leg) [a-z_]+_(arm|leg) .*"), cut); // two limbs gone
         assertTrue(cut.contains(net.minecraft.client.resources.DefaultPlayerSkin.get(g.player.getUUID()).texture().toString()), cut);
         assertTrue(cut.contains("entity_translucent"), "fused copies drawn");
+
+        for (int z = -1; z <= 1; z += 2) for (int y = 64; y <= 65; y++) g.run("place -5 " + y + " " + z + " minecraft:stone");
+        g.run("place -5 64 0 minecraft:dark_oak_door");
+        spawnStillLife(-9, StillLifeEntity.HUNTER); // a hunter behind a closed wooden door knocks it down
+        String knocks = tickUntil(600, () -> g.player.level().getBlockState(new net.minecraft.core.BlockPos(-5, 65, 0)).isAir());
+        assertTrue(knocks.contains("block.wood.hit vol=0.9 pitch=0.7") && knocks.contains("level event 1021"), knocks);
+        assertTrue(g.run("block -5 64 0").contains("minecraft:air"));
     }
 
     @Test
@@ -170,6 +177,23 @@ class LifeAndClientJobsTest {
     }
 
     @Test
+    void standingInAPortalWarpsTheHudAndComplexStatuesAreDrawnDistortedWithCopies() throws Exception {
+        start("[portals]\nwarmupTicks = 100\n", "");
+        g.run("/solrera buildportal");
+        g.run("tick 40"); // past the HUD's grace after any dimension change (it outlives a start)
+        assertTrue(g.run("tp overworld 1.5 64 0.5").contains("minecraft:block.portal.trigger vol=0.50 pitch=1.40"));
+        g.run("tick 40");
+        String warp = "[gui] blit minecraft:textures/atlas/blocks.png#solrera:block/portal x=0 y=0 w=320 h=240 z=0 #";
+        assertTrue(g.run("render").contains(warp + "42FFFFFF"), "41 of 70 ticks in: alpha 0.26");
+        g.run("tick 60");
+        assertEquals("solrera:the_complex", g.player.level().dimension().location().toString());
+        assertFalse(g.run("render").contains(warp), "none beside the gateway on arrival");
+        g.run("tp the_complex 37.5 259 -57.5"); // a grass level where an iron golem statue stands
+        String frame = g.run("render");
+        assertTrue(frame.contains("iron_golem parts: head hat body right_arm left_arm right_leg left_leg\n[render] iron_golem parts:"), frame);
+    }
+
+    @Test
     void aThinSpotRendersAsTheBlockItReplacedAndTheEggsSpawnTheirMobs() throws Exception {
         start("[thinSpots]\nbreachScatterRadius = 16\n", "");
         g.run("tp overworld 0.5 70 0.5"); // off the ground, so no thin spot under foot drops the player
@@ -182,5 +206,16 @@ class LifeAndClientJobsTest {
         g.run("hold solrera:lifeform_spawn_egg");
         g.run("use 3 63 0");
         assertTrue(g.run("entities 8").contains("solrera:lifeform at 3.5 64.0 0.5"));
+    }
+
+    @Test
+    void inTheOpenTheLifeformKeepsItsPreyInSightAndStrikesAfterItsStalk() throws Exception {
+        start("", "");
+        g.run("hold solrera:lifeform_spawn_egg");
+        g.run("use 3 63 0");
+        String strike = tickUntil(3100, () -> g.player.getHealth() < 20f); // 1200-3000 ticks of stalking
+        assertTrue(strike.contains("solrera:lifeform.attack vol=1.4"), strike);
+        assertEquals(4f, g.player.getHealth(), 0.01f);
+        assertTrue(g.player.hasEffect(MobEffects.WITHER));
     }
 }
