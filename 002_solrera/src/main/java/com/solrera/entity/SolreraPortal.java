@@ -40,9 +40,9 @@ import net.minecraft.world.phys.Vec3;
  * Lighting, travelling through and snuffing out Solrera portals.
  * <p>
  * Server-side portal behaviour: ignition, per-standing warm-up, paired
- * return points, and wrecked return gateways. A portal is lit by an iron door in an iron frame
- * (right-click or redstone), or by a full redstone signal on a gateway frame, which
- * {@link PortalIgnition} kindles.
+ * return points, and wrecked return gateways.
+ * A portal is lit by an iron door in an iron frame (right-click or redstone), or by a full
+ * redstone signal on a gateway frame, which {@link PortalIgnition} kindles.
  */
 public final class SolreraPortal {
     private SolreraPortal() {}
@@ -64,8 +64,8 @@ public final class SolreraPortal {
 
     /** Try to light a portal whose frame touches pos. */
     public static void tryLightNear(ServerLevel level, BlockPos pos) {
-        // check the block itself and its six neighbours: a powered iron door ignites its frame,
-        // a fully powered frame block kindles its gateway
+        // check the block itself and its six neighbours
+        // (a powered iron door ignites its frame, a fully powered frame block kindles its gateway)
         attempt(level, pos);
         PortalIgnition.onFramePowered(level, pos);
         for (Direction d : Direction.values()) {
@@ -136,7 +136,7 @@ public final class SolreraPortal {
         }
 
         // Mark the portal as opened; the very first light in the Overworld
-        // also scatters thin spots around it, as a gateway's first opening does.
+        // also scatters thin spots around it.
         MinecraftServer server = level.getServer();
         if (server != null && Cfg.firstPortalBreachesWorld) {
             // The flag is read before it is set, so first is true only on the call that opens the
@@ -384,9 +384,9 @@ public final class SolreraPortal {
         PENDING.removeIf(c -> c.uuid.equals(id));
     }
 
-    /**
-     * Each server tick: promote staged crossings, ticket their destinations, and send a player
-     * only once the landing chunks are loaded — or, at the timeout, to a plain safe spot.
+    /** Each server tick: promote staged crossings, ticket their
+     * destinations, and send a player only once the landing chunks are loaded
+     * — or, at the timeout, to a plain safe spot.
      * <p>
      * Runs on the server thread. PENDING is drained into CROSSINGS here, so CROSSINGS, a plain
      * ArrayList, is only ever touched from this method. A crossing stays listed until it
@@ -470,10 +470,11 @@ public final class SolreraPortal {
                     stand = ensurePortal(c.dest, buildAt);
                     // pair the two ends so leaving via that gateway is deterministic
                     // ensurePortal returns the standing spot, not the portal, so the portal's
-                    // bottom block is looked up again for the link.
+                    // bottom block is looked up again for the link. link always takes the
+                    // Overworld end first and the Complex end second, which is why the arguments
+                    // swap by direction.
                     BlockPos thisLower = findNearbyPortal(c.dest, buildAt);
                     if (thisLower != null) {
-                        // link takes the overworld end first and the Complex end second.
                         // sourceLower is the overworld end when entering the Complex and the
                         // Complex end when leaving it.
                         if (c.toComplex) {

@@ -69,18 +69,20 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
  *   <li><strong>Block place / break identity</strong> &mdash;
  *       {@code EntityPlaceEvent} records the placer in
  *       {@link PlacedBlocksData}; {@code BreakEvent} in The Complex
- *       cancels breaks of blocks nobody placed outside glitched structures
- *       (a Memarium tool clears them); Memarium tools wear and mine slowly outside it.</li>
+ *       cancels breaks of blocks nobody placed outside glitched structures.</li>
+ *   <li><strong>Memarium tools</strong> &mdash; clear those blocks in The Complex; they wear and
+ *       mine slowly outside it.</li>
  *   <li><strong>Grief prevention</strong> &mdash;
  *       {@code ExplosionEvent.Detonate} scrubs all affected blocks
  *       when the explosion is in The Complex.</li>
  *   <li><strong>Y-wrap</strong> &mdash;
  *       {@code PlayerTickEvent.Post} in The Complex moves a player who falls
  *       below {@code y=-1} back up to {@code y=381.5}, and one above the top to the bottom.</li>
- *   <li><strong>Chunk load</strong> &mdash; gateways are adopted; Complex chunks get POI stamping,
- *       mirroring, population and wall shifts; overworld chunks are queued for thin spots.</li>
- *   <li><strong>Server tick</strong> &mdash; portal crossings, ignition and power, thin-spot spread,
- *       the POI queue and a periodic fire cull.</li>
+ *   <li><strong>Chunk load</strong> &mdash; Complex chunks get POI stamping, mirroring,
+ *       population and wall shifts; overworld chunks are queued for thin spots. Gateways found in
+ *       a loaded chunk are adopted.</li>
+ *   <li><strong>Server tick</strong> &mdash; portal crossings, thin-spot spread,
+ *       the POI queue and a periodic fire cull; gateway ignition and power.</li>
  * </ul>
  */
 public final class SolreraServerEvents {
@@ -135,17 +137,18 @@ public final class SolreraServerEvents {
      * cluster of thin spots in the loaded terrain around the caller. OP 2 only.
      */
     private static int breach(CommandContext<CommandSourceStack> ctx) {
-        MinecraftServer server = ctx.getSource().getServer();
+        net.minecraft.server.MinecraftServer server = ctx.getSource().getServer();
         ServerLevel overworld = server.overworld();
-        // This state is stored on the overworld and, through thinSpotsAllowed, gates both
-        // enqueueAroundPlayers and drainThinSpots.
+        // This state is stored on the overworld and gates both enqueueAroundPlayers and
+        // drainThinSpots.
+        // It does so through thinSpotsAllowed.
         SolreraWorldState.get(overworld).setPortalOpened();
         // Scatter an initial cluster near the caller on the server thread; the tick spread
         // takes over as chunks load.
         BlockPos center = BlockPos.containing(ctx.getSource().getPosition());
         server.execute(() -> scatterThinSpots(overworld, center));
         ctx.getSource().sendSuccess(() -> Component.literal("The world is breached - thin spots will now seep across the whole overworld as it loads.")
-                .withStyle(ChatFormatting.DARK_PURPLE), true);
+                .withStyle(net.minecraft.ChatFormatting.DARK_PURPLE), true);
         return 1;
     }
 
@@ -175,7 +178,8 @@ public final class SolreraServerEvents {
     // Search chunks within POI_SCAN_RADIUS for the nearest one that has a
     // glitched structure (SolreraPoi.hasPoi), then report or jump to its
     // chamber spawn.
-    private static final int POI_SCAN_RADIUS = 256; // chunks each way -> ~8k block search window
+    // chunks each way -> ~8k block search window
+    private static final int POI_SCAN_RADIUS = 256;
     /**
      * The scan makes (2*256+1)^2 = 263,169 hasPoi calls. Distance is compared between chunk
      * positions, so the reported block distance is measured to the chamber spawn and can differ.
@@ -486,7 +490,8 @@ public final class SolreraServerEvents {
         net.minecraft.util.RandomSource rng =
             net.minecraft.util.RandomSource.create(level.getSeed() ^ cp.toLong() ^ 0x741507L);
         // nextFloat is in [0, 1), so a chance of 0 never spreads and 1 or more always spreads.
-        if (rng.nextFloat() >= Cfg.thinSpotSpreadChance) return; // rarity gate
+        // rarity gate
+        if (rng.nextFloat() >= Cfg.thinSpotSpreadChance) return;
         // Draw order is chance, then x, then z, then the patch's radius and hole rolls. Reordering
         // or adding draws moves every chunk's patch.
         patch(level, cp.getMinBlockX() + rng.nextInt(16), cp.getMinBlockZ() + rng.nextInt(16), rng);
@@ -591,17 +596,18 @@ public final class SolreraServerEvents {
     }
 
     // Any block update at or next to an iron block probes for a completed
-    // portal and lights it; one at or next to an iron door probes for a
-    // powered door in its frame.
+    // portal and lights it.
+    // One at or next to an iron door probes for a powered door in its frame.
     /** {@code BlockEvent.NeighborNotifyEvent} → try to light a portal near the changed block. */
     public static void onNeighborNotify(BlockEvent.NeighborNotifyEvent event) {
         if (!(event.getLevel() instanceof ServerLevel level)) return;
         if (!Cfg.portalsEnabled) return;
         BlockPos pos = event.getPos();
-        // Cheap guard: only care if the updated block IS iron (block or door) or a neighbour is.
+        // Cheap guard: only care if the updated block IS iron or a neighbour is.
+        // An iron door counts as iron here.
         BlockState here = level.getBlockState(pos);
-        // Portal probing runs only for updates at or beside an iron block or iron door, not on
-        // every block update.
+        // Portal probing runs only for updates at or beside an iron block, not on every block
+        // update.
         boolean nearby = isIronFrameOrDoor(here);
         if (!nearby) {
             for (net.minecraft.core.Direction dir : net.minecraft.core.Direction.values()) {
@@ -670,7 +676,8 @@ public final class SolreraServerEvents {
 
     // One themed sound at the container, chosen by the structure type index.
     private static void playThemed(ServerLevel level, BlockPos pos, int type) {
-        float volume = 0.35f, pitch = 0.7f; // quiet, low pitch
+        // quiet, low pitch
+        float volume = 0.35f, pitch = 0.7f;
         // Indices outside 0-12, including negatives, fall through to the skeleton sound.
         switch (type) {
             case 0  -> level.playSound(null, pos, SoundEvents.POLAR_BEAR_AMBIENT, SoundSource.HOSTILE, volume, pitch);
@@ -990,8 +997,9 @@ public final class SolreraServerEvents {
         long now = level.getGameTime();
         long last = shiftState.lastShift(key);
         // Long.MIN_VALUE means the chunk has never shifted, so the cooldown does not apply.
-        // The sentinel check must come first: now - Long.MIN_VALUE would wrap to a negative
-        // number that is always below the cooldown, so the chunk could never shift.
+        // The sentinel check must come first: Long.MIN_VALUE means the chunk has never shifted,
+        // and now - Long.MIN_VALUE would wrap to a negative number that is always below the
+        // cooldown, so the chunk could never shift.
         if (last != Long.MIN_VALUE && now - last < SHIFT_COOLDOWN) return;
 
         // Deterministic roll: hash(seed, chunk, game time) -> [0,1).

@@ -135,10 +135,8 @@ public final class LifeformManager {
         mob.setTarget(player);
     }
 
-    /**
-     * A walkable floor position (headroom clear above) {@code minD}-{@code maxD} blocks from {@code player}:
-     * a random walkable + clear spot on the player's level, verified via the world's seed-derived layout.
-     */
+    /** A walkable floor position (headroom clear above) {@code minD}-{@code maxD} blocks from {@code player}. */
+    // A random walkable + clear spot on the player's level, verified via the world's seed-derived layout.
     private static BlockPos validSpotNear(ServerLevel level, ServerPlayer player,
                                           RandomSource rng, double minD, double maxD) {
         BlockPos around = player.blockPosition();
