@@ -48,7 +48,7 @@ class PortalAndCommandJobsTest {
      */
     @BeforeEach
     void start() throws IOException {
-        dir = Files.createTempDirectory("t1-");
+        dir = Files.createTempDirectory(Files.createDirectories(Path.of("target", "portal-jobs")), "run");
         Files.createDirectories(dir.resolve("config"));
         Files.writeString(dir.resolve("config/solrera-server.toml"), "[thinSpots]\nbreachScatterRadius = 16\nspreadChancePerChunk = 0.0\n");
         g = Game.start(dir, 20240601L);
