@@ -394,7 +394,7 @@ public final class Game {
         return list;
     }
 
-    private Entity nearest(final String type) {
+    Entity nearest(final String type) {
         EntityType<?> t = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(type));
         return entitiesNear(64).stream().filter(e -> e.getType() == t).findFirst().orElse(null);
     }

@@ -51,12 +51,6 @@ class LifeAndClientJobsTest {
         return out.toString();
     }
 
-    private Entity nearest(final String type) {
-        return g.player.serverLevel().getEntities(g.player, g.player.getBoundingBox().inflate(64)).stream()
-                .filter(e -> e.getType().toString().equals(type) || net.minecraft.world.entity.EntityType.getKey(e.getType()).toString().equals(type))
-                .findFirst().orElse(null);
-    }
-
     @Test
     void insanityPotionRaisesItToVeinsBubblesHeartbeatEffectsAndBlinkThenSanityAndLeavingLowerIt() throws Exception {
         start("", "");
@@ -96,10 +90,10 @@ class LifeAndClientJobsTest {
         g.run("tp the_complex 1.5 379 1.5");
         g.run("tick 1790");
         assertEquals(0f, insanity());
-        assertNull(nearest("solrera:lifeform"));
+        assertNull(g.nearest("solrera:lifeform"));
         tickUntil(20, () -> insanity() > 0f);
-        tickUntil(20, () -> nearest("solrera:lifeform") != null);
-        Entity lifeform = nearest("solrera:lifeform");
+        tickUntil(20, () -> g.nearest("solrera:lifeform") != null);
+        Entity lifeform = g.nearest("solrera:lifeform");
         assertTrue(g.run("hit solrera:lifeform").contains("health 200.0"), "a hit doesn't hurt it");
         walkUpTo(lifeform); // it hears a walking player within 20 blocks
         tickUntil(40, () -> g.player.hasEffect(MobEffects.DARKNESS));
@@ -168,7 +162,7 @@ class LifeAndClientJobsTest {
         assertTrue(g.run("tp the_complex 1.5 379 1.5").contains("minecraft:block.beacon.ambient vol=0.70"), "the hum at twice the volume");
         g.run("tick 2000");
         assertEquals(0f, insanity(), "no insanity builds");
-        assertNull(nearest("solrera:lifeform"), "no Lifeform");
+        assertNull(g.nearest("solrera:lifeform"), "no Lifeform");
         g.run("hold minecraft:potion solrera:insanity");
         g.run("useitem");
         tickUntil(200, () -> insanity() > 0.6f);
