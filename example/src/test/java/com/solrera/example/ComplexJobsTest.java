@@ -1,5 +1,7 @@
 package com.solrera.example;
 
+import static com.solrera.example.Steps.frame;
+import static com.solrera.example.Steps.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -16,7 +18,6 @@ import com.solrera.worldgen.SolreraLayout;
 import com.solrera.worldgen.SolreraPoi;
 
 import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
@@ -47,11 +48,8 @@ class ComplexJobsTest {
     private static Game game(final String name, final String options) throws IOException {
         if (name.equals(current)) return game;
         if (game != null) game.stop();
-        Path dir = Path.of("target", "complex-jobs", name);
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/solrera-server.toml"), options);
         current = name;
-        return game = Game.start(dir, SEED);
+        return game = Steps.start(Path.of("target", "complex-jobs", name), options, "");
     }
 
     @AfterAll
@@ -59,18 +57,11 @@ class ComplexJobsTest {
         if (game != null) game.stop();
     }
 
-    private static String run(final Game g, final String... lines) {
-        StringBuilder out = new StringBuilder();
-        for (String line : lines) out.append(g.run(line));
-        return out.toString();
-    }
-
     /** The README's iron ring around a 2x3 opening at x 1..2, y 65..67, z 0, powered by a redstone block; the player floats by. */
     private static void litFrame(final Game g) {
         g.run("tp overworld 0.5 70 5.5");
-        for (int y = 64; y <= 68; y++) run(g, "place 0 " + y + " 0 minecraft:iron_block", "place 3 " + y + " 0 minecraft:iron_block");
-        run(g, "place 1 64 0 minecraft:iron_block", "place 2 64 0 minecraft:iron_block", "place 1 68 0 minecraft:iron_block",
-                "place 2 68 0 minecraft:iron_block", "place 4 64 0 minecraft:redstone_block", "tick 30");
+        frame(g, 0, 64, 0);
+        run(g, "place 4 64 0 minecraft:redstone_block", "tick 30");
     }
 
     private static BlockPos find(final ServerLevel level, final BlockPos from, final BlockPos to, final Predicate<BlockState> test) {

@@ -27,10 +27,7 @@ class LifeAndClientJobsTest {
 
     /** A fresh server in a new run directory holding these server and client options. */
     private Game start(final String server, final String client) throws Exception {
-        Path run = Files.createDirectories(Files.createTempDirectory(dir, "run").resolve("config")).getParent();
-        Files.writeString(run.resolve("config/solrera-server.toml"), server);
-        Files.writeString(run.resolve("config/solrera-client.toml"), client);
-        g = Game.start(run, 20240601L);
+        g = Steps.start(Files.createTempDirectory(dir, "run"), server, client);
         return g;
     }
 

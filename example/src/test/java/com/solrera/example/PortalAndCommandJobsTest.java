@@ -1,5 +1,7 @@
 package com.solrera.example;
 
+import static com.solrera.example.Steps.frame;
+import static com.solrera.example.Steps.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -49,20 +51,12 @@ class PortalAndCommandJobsTest {
     @BeforeEach
     void start() throws IOException {
         dir = Files.createTempDirectory(Files.createDirectories(Path.of("target", "portal-jobs")), "run");
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/solrera-server.toml"), "[thinSpots]\nbreachScatterRadius = 16\nspreadChancePerChunk = 0.0\n");
-        g = Game.start(dir, 20240601L);
+        g = Steps.start(dir, "[thinSpots]\nbreachScatterRadius = 16\nspreadChancePerChunk = 0.0\n", "");
     }
 
     @AfterEach
     void stop() {
         g.stop();
-    }
-
-    private String run(final String... lines) {
-        StringBuilder out = new StringBuilder();
-        for (String l : lines) out.append(g.run(l));
-        return out.toString();
     }
 
     /** The block id (and properties) at x y z in the player's level, as the start shows it. */
@@ -71,26 +65,18 @@ class PortalAndCommandJobsTest {
                 .replaceFirst("^\\[game] -?\\d+ -?\\d+ -?\\d+ ", "");
     }
 
-    /** A 4x5 iron ring in plane z: columns x and x+3 from y to y+4, the 2x3 opening x+1..x+2, y+1..y+3. */
-    private void frame(final int x, final int y, final int z) {
-        for (int dy = 0; dy <= 4; dy++) run("place " + x + " " + (y + dy) + " " + z + " minecraft:iron_block",
-                "place " + (x + 3) + " " + (y + dy) + " " + z + " minecraft:iron_block");
-        for (int dx = 1; dx <= 2; dx++) run("place " + (x + dx) + " " + y + " " + z + " minecraft:iron_block",
-                "place " + (x + dx) + " " + (y + 4) + " " + z + " minecraft:iron_block");
-    }
-
     /** The 3x4 ring an iron door stands in (x..x+2, y..y+3), less the blocks named in skip ("x y"), and the door. */
     private void doorFrame(final int x, final int y, final int z, final String... skip) {
         for (int dx = 0; dx <= 2; dx++) {
             for (int dy = 0; dy <= 3; dy++) {
                 String at = (x + dx) + " " + (y + dy);
-                if ((dx != 1 || dy == 0 || dy == 3) && !List.of(skip).contains(at)) run("place " + at + " " + z + " minecraft:iron_block");
+                if ((dx != 1 || dy == 0 || dy == 3) && !List.of(skip).contains(at)) run(g, "place " + at + " " + z + " minecraft:iron_block");
             }
         }
-        run("place " + (x + 1) + " " + (y + 1) + " " + z + " minecraft:iron_door");
+        run(g, "place " + (x + 1) + " " + (y + 1) + " " + z + " minecraft:iron_door");
     }
 
-    /** The opening of frame(x, y, z), bottom row first. */
+    /** The opening of frame(g, x, y, z), bottom row first. */
     private String opening(final int x, final int y, final int z) {
         StringBuilder s = new StringBuilder();
         for (int dy = 1; dy <= 3; dy++) for (int dx = 1; dx <= 2; dx++) s.append(block(x + dx, y + dy, z)).append(' ');
@@ -150,10 +136,10 @@ class PortalAndCommandJobsTest {
 
     @Test
     void locatePoiNamesTheNearestGlitchedStructureOnlyInTheComplex() {
-        assertTrue(run("/solrera locatepoi").contains("Run this inside The Complex"));
-        run("tp the_complex 30.5 379 -4.5");
+        assertTrue(run(g, "/solrera locatepoi").contains("Run this inside The Complex"));
+        run(g, "tp the_complex 30.5 379 -4.5");
         Matcher m = Pattern.compile("Nearest glitched (\\w[\\w ]*): X (-?\\d+), Z (-?\\d+)  \\(~(\\d+) blocks away\\)")
-                .matcher(run("/solrera locatepoi"));
+                .matcher(run(g, "/solrera locatepoi"));
         assertTrue(m.find());
         double dx = Integer.parseInt(m.group(2)) - 30, dz = Integer.parseInt(m.group(3)) + 5;
         assertEquals(Math.round(Math.sqrt(dx * dx + dz * dz)), Long.parseLong(m.group(4)));
@@ -162,11 +148,11 @@ class PortalAndCommandJobsTest {
 
     @Test
     void tpPoiPutsThePlayerOnTheOpenChamberFloor() {
-        assertTrue(run("/solrera tppoi").contains("Run this inside The Complex"));
-        run("tp the_complex 8.5 379 8.5");
-        Matcher near = Pattern.compile("X (-?\\d+), Z (-?\\d+)").matcher(run("/solrera locatepoi"));
+        assertTrue(run(g, "/solrera tppoi").contains("Run this inside The Complex"));
+        run(g, "tp the_complex 8.5 379 8.5");
+        Matcher near = Pattern.compile("X (-?\\d+), Z (-?\\d+)").matcher(run(g, "/solrera locatepoi"));
         assertTrue(near.find());
-        String out = run("/solrera tppoi");
+        String out = run(g, "/solrera tppoi");
         assertTrue(out.contains("Dropped you at a glitched ") && out.contains("X " + near.group(1) + ", Z " + near.group(2)), out);
         BlockPos feet = g.player.blockPosition();
         assertEquals(List.of(Integer.parseInt(near.group(1)), Integer.parseInt(near.group(2))), List.of(feet.getX(), feet.getZ()));
@@ -179,10 +165,10 @@ class PortalAndCommandJobsTest {
 
     @Test
     void thinSpotDropsThePlayerOnTheNearestOneOnceThereAreAny() {
-        assertTrue(run("/solrera thinspot").contains("No thin spots yet"));
-        run("/solrera breach", "tp overworld 40.5 64 40.5");
+        assertTrue(run(g, "/solrera thinspot").contains("No thin spots yet"));
+        run(g, "/solrera breach", "tp overworld 40.5 64 40.5");
         BlockPos spot = world().nearestThinSpot(g.player.blockPosition());
-        assertTrue(run("/solrera thinspot").contains("Dropped you onto a thin spot at " + spot.getX() + ", " + spot.getZ()));
+        assertTrue(run(g, "/solrera thinspot").contains("Dropped you onto a thin spot at " + spot.getX() + ", " + spot.getZ()));
         assertEquals(Solrera.id("thin_spot"), BuiltInRegistries.BLOCK.getKey(g.server.overworld().getBlockState(spot).getBlock()));
         // Set on it, the thin spot pulls the player through.
         assertEquals("solrera:the_complex", g.player.level().dimension().location().toString());
@@ -191,10 +177,10 @@ class PortalAndCommandJobsTest {
     @Test
     void breachIsForOperatorsAndScattersThinSpotsMimickingTheGround() {
         deop();
-        assertTrue(run("/solrera breach").contains("Unknown or incomplete command"));
+        assertTrue(run(g, "/solrera breach").contains("Unknown or incomplete command"));
         assertFalse(world().isPortalOpened());
         g.server.getPlayerList().op(g.player.getGameProfile());
-        assertTrue(run("/solrera breach").contains("The world is breached"));
+        assertTrue(run(g, "/solrera breach").contains("The world is breached"));
         assertTrue(world().isPortalOpened());
         List<BlockPos> spots = world().trackedThinSpots();
         assertFalse(spots.isEmpty());
@@ -208,17 +194,17 @@ class PortalAndCommandJobsTest {
     @Test
     void buildPortalIsForOperatorsAndBuildsAFramedPortalWhereThePlayerStands() {
         deop();
-        assertTrue(run("/solrera buildportal").contains("Unknown or incomplete command"));
+        assertTrue(run(g, "/solrera buildportal").contains("Unknown or incomplete command"));
         assertEquals("minecraft:air", block(0, 64, 0));
         g.server.getPlayerList().op(g.player.getGameProfile());
-        assertTrue(run("/solrera buildportal").contains("Built a portal here. Step into it to cross."));
+        assertTrue(run(g, "/solrera buildportal").contains("Built a portal here. Step into it to cross."));
         // Opening x 0..1, y 64..66 in plane z 0, iron around it; the player stands south of it.
         assertEquals(open(6), opening(-1, 63, 0));
         for (int y = 63; y <= 67; y++) assertEquals("minecraft:iron_block minecraft:iron_block", block(-1, y, 0) + " " + block(2, y, 0));
         assertEquals("minecraft:iron_block minecraft:iron_block", block(0, 63, 0) + " " + block(1, 67, 0));
         assertEquals(List.of(0.5, 64.0, 1.5), List.of(g.player.getX(), g.player.getY(), g.player.getZ()));
         // Beside it, the command reuses the portal rather than building another.
-        run("/solrera buildportal");
+        run(g, "/solrera buildportal");
         assertEquals("minecraft:air", block(-1, 65, 1));
         assertEquals(List.of(0.5, 64.0, 1.5), List.of(g.player.getX(), g.player.getY(), g.player.getZ()));
     }
@@ -226,15 +212,15 @@ class PortalAndCommandJobsTest {
     @Test
     void aFullSignalKindlesAnIronFrameIntoAGatewayThatBreachesTheWorld() {
         // An incomplete ring takes no power.
-        frame(40, 64, 3);
-        run("break 40 68 3", "place 44 64 3 minecraft:redstone_block", "tick 30");
+        frame(g, 40, 64, 3);
+        run(g, "break 40 68 3", "place 44 64 3 minecraft:redstone_block", "tick 30");
         assertEquals("minecraft:air", block(41, 65, 3));
-        run("break 44 64 3", "place 40 68 3 minecraft:iron_block");
-        assertTrue(run("place 44 64 3 minecraft:redstone_block").contains("block.respawn_anchor.charge"));
-        run("tick 9");
+        run(g, "break 44 64 3", "place 40 68 3 minecraft:iron_block");
+        assertTrue(run(g, "place 44 64 3 minecraft:redstone_block").contains("block.respawn_anchor.charge"));
+        run(g, "tick 9");
         assertEquals("solrera:portal[axis=X,kindle=2]", block(41, 65, 3));
         assertFalse(world().isPortalOpened());
-        assertTrue(run("tick 20").contains("block.end_portal.spawn"));
+        assertTrue(run(g, "tick 20").contains("block.end_portal.spawn"));
         assertEquals(open(6), opening(40, 64, 3));
         assertTrue(world().isPortalOpened());
         assertFalse(world().trackedThinSpots().isEmpty());
@@ -242,9 +228,9 @@ class PortalAndCommandJobsTest {
 
     @Test
     void aFrameBrokenWhileKindlingFizzles() {
-        frame(40, 64, 3);
-        run("place 44 64 3 minecraft:redstone_block", "tick 5", "break 41 68 3");
-        assertTrue(run("tick 25").contains("block.fire.extinguish vol=0.8 pitch=0.7"));
+        frame(g, 40, 64, 3);
+        run(g, "place 44 64 3 minecraft:redstone_block", "tick 5", "break 41 68 3");
+        assertTrue(run(g, "tick 25").contains("block.fire.extinguish vol=0.8 pitch=0.7"));
         assertEquals(air(6), opening(40, 64, 3));
         assertFalse(world().isPortalOpened());
     }
@@ -253,38 +239,38 @@ class PortalAndCommandJobsTest {
     void anIronDoorInAFrameLightsByHandOrByRedstone() {
         // A ring short of one block: the door stays a door.
         doorFrame(40, 64, 5, "42 66");
-        run("use 41 65 5");
+        run(g, "use 41 65 5");
         assertTrue(block(41, 65, 5).startsWith("minecraft:iron_door"));
         assertFalse(world().isPortalOpened());
         doorFrame(44, 64, 5);
-        assertTrue(run("use 45 65 5").contains("block.beacon.activate vol=0.9 pitch=1.7"));
+        assertTrue(run(g, "use 45 65 5").contains("block.beacon.activate vol=0.9 pitch=1.7"));
         assertEquals(open(2), block(45, 65, 5) + " " + block(45, 66, 5));
         assertTrue(world().isPortalOpened());
         doorFrame(48, 64, 5);
-        run("place 49 65 6 minecraft:redstone_block");
+        run(g, "place 49 65 6 minecraft:redstone_block");
         assertEquals(open(2), block(49, 65, 5) + " " + block(49, 66, 5));
     }
 
     @Test
     void aGatewayGoesOutUnpoweredAndAMemoryAnchorDrivingOneHoldsItAndHealsTheBreach() {
-        frame(40, 64, 3);
-        run("place 44 64 3 minecraft:redstone_block", "tick 30");
+        frame(g, 40, 64, 3);
+        run(g, "place 44 64 3 minecraft:redstone_block", "tick 30");
         assertEquals(open(6), opening(40, 64, 3));
-        assertTrue(run("break 44 64 3").contains("block.beacon.deactivate"));
+        assertTrue(run(g, "break 44 64 3").contains("block.beacon.deactivate"));
         assertEquals(air(6), opening(40, 64, 3));
         // The first gateway breached the world around x 42; this one, 100 blocks off, is driven by an anchor.
         List<BlockPos> spots = world().trackedThinSpots();
         assertFalse(spots.isEmpty());
-        frame(-60, 64, 3);
-        run("place -56 64 3 solrera:memory_anchor", "tick 50");
+        frame(g, -60, 64, 3);
+        run(g, "place -56 64 3 solrera:memory_anchor", "tick 50");
         assertEquals(open(6), opening(-60, 64, 3));
         assertTrue(PortalPower.isContained());
         assertEquals(List.of(), world().trackedThinSpots());
         BlockPos p = spots.get(0);
         assertEquals("minecraft:grass_block", block(p.getX(), p.getY(), p.getZ()));
-        run("tick 100");
+        run(g, "tick 100");
         assertEquals(open(6), opening(-60, 64, 3));
-        run("break -56 64 3", "tick 2");
+        run(g, "break -56 64 3", "tick 2");
         assertEquals(air(6), opening(-60, 64, 3));
         assertFalse(PortalPower.isContained());
     }
@@ -292,12 +278,12 @@ class PortalAndCommandJobsTest {
     @Test
     void breakingAPortalBlockOrItsFramePutsThePortalOut() {
         doorFrame(40, 64, 5);
-        run("use 41 65 5");
-        assertTrue(run("break 41 66 5").contains("block.fire.extinguish"));
+        run(g, "use 41 65 5");
+        assertTrue(run(g, "break 41 66 5").contains("block.fire.extinguish"));
         assertEquals(air(2), block(41, 65, 5) + " " + block(41, 66, 5));
-        run("place 41 65 5 minecraft:iron_door", "use 41 65 5");
+        run(g, "place 41 65 5 minecraft:iron_door", "use 41 65 5");
         assertEquals(open(2), block(41, 65, 5) + " " + block(41, 66, 5));
-        run("break 40 66 5");
+        run(g, "break 40 66 5");
         assertEquals(air(2), block(41, 65, 5) + " " + block(41, 66, 5));
     }
 }
