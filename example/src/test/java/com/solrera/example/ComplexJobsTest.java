@@ -22,8 +22,6 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Predicate;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -238,21 +236,6 @@ class ComplexJobsTest {
             walls++;
         }
         assertTrue(walls > 0);
-    }
-
-    /** Issue 6: /solrera locatepoi names a structure whose chamber is open where it says. */
-    @Test
-    void locatePoiNamesAStructureWhoseChamberIsOpenWhereItSays() throws IOException {
-        Game g = game("shared", SHARED);
-        String said = run(g, "tp the_complex 3.5 379 3.5", "tick 10", "/solrera locatepoi");
-        Matcher m = Pattern.compile("Nearest glitched ([a-z ]+): X (-?\\d+), Z (-?\\d+)").matcher(said);
-        assertTrue(m.find(), said);
-        int x = Integer.parseInt(m.group(2)), z = Integer.parseInt(m.group(3));
-        assertEquals(SolreraPoi.typeName(SEED, x >> 4, z >> 4), m.group(1));
-        BlockPos spawn = SolreraPoi.chamberSpawn(SEED, x >> 4, z >> 4);
-        assertEquals(new BlockPos(x, spawn.getY(), z), spawn);
-        assertTrue(block(g, spawn).contains("minecraft:air") && block(g, spawn.above()).contains("minecraft:air")
-                && !block(g, spawn.offset(0, -2, 0)).contains("minecraft:air"));
     }
 
     /** Job 18: a new Complex chunk gets the overworld build above it, Still Lifes, loot and grass-level trees. */

@@ -156,6 +156,7 @@ class PortalAndCommandJobsTest {
         assertTrue(out.contains("Dropped you at a glitched ") && out.contains("X " + near.group(1) + ", Z " + near.group(2)), out);
         BlockPos feet = g.player.blockPosition();
         assertEquals(List.of(Integer.parseInt(near.group(1)), Integer.parseInt(near.group(2))), List.of(feet.getX(), feet.getZ()));
+        g.run("tick 10"); // the chamber stays open once its glitched structure is placed
         assertEquals("minecraft:air", block(feet.getX(), feet.getY(), feet.getZ()));
         assertEquals("minecraft:air", block(feet.getX(), feet.getY() + 1, feet.getZ()));
         // The floor plate is under the feet, or a step below where the structure left no floor of its own.
