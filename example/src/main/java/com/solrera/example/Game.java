@@ -265,10 +265,11 @@ public final class Game {
                 say("placed: " + show(pos));
             }
             case "break" -> {
+                BlockPos pos = pos(a, 1);
                 // Mining asks the player's speed first (NeoForge's BreakSpeed); -1 means it can't be mined.
-                float speed = player.getDestroySpeed(level.getBlockState(pos(a, 1)), pos(a, 1));
-                boolean broken = speed >= 0 && player.gameMode.destroyBlock(pos(a, 1));
-                say("break " + (broken ? "done" : "refused") + ", now " + show(pos(a, 1)) + " (mining speed " + speed + ")");
+                float speed = player.getDestroySpeed(level.getBlockState(pos), pos);
+                boolean broken = speed >= 0 && player.gameMode.destroyBlock(pos);
+                say("break " + (broken ? "done" : "refused") + ", now " + show(pos) + " (mining speed " + speed + ")");
             }
             case "use" -> say("use: " + player.gameMode.useItemOn(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND, hit(pos(a, 1)))
                     + ", now " + show(pos(a, 1)));
