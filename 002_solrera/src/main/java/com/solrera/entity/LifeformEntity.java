@@ -175,8 +175,7 @@ public class LifeformEntity extends Monster {
     }
 
     /** Takes on a new prey: reset the hunt clocks, snapshot its position, and sound the horn. */
-    // The horn goes through announce. Returns false, leaving the hunt state untouched, if the
-    // target did not take.
+    // The horn goes through announce.
     private boolean switchTo(Player player) {
         setTarget(player);
         // If the target did not take, report failure and leave hunt state untouched.

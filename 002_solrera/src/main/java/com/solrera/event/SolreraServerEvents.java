@@ -499,7 +499,7 @@ public final class SolreraServerEvents {
 
     // Seed the configured number of patches at random offsets within the
     // configured radius of center.
-    /** Post-breach manual scatter: {@code breachScatterCount} patches (48 by default) spread around {@code center}. */
+    /** Post-breach manual scatter. */
     public static void scatterThinSpots(ServerLevel level, BlockPos center) {
         // Only the enable switch is checked here, not containment or the breach requirement that
         // thinSpotsAllowed applies.
@@ -531,7 +531,6 @@ public final class SolreraServerEvents {
             for (int dz = -radius; dz <= radius; dz++) {
                 if (dx * dx + dz * dz > radius * radius) continue;
                 // A hole chance of 0 keeps the full disc, and 1 or more skips every column.
-                // leave a few cells empty -> natural blobs
                 if (rng.nextFloat() < holeChance) continue; // a bite taken out of the disc
                 placeThinSpot(level, ox + dx, oz + dz);
             }

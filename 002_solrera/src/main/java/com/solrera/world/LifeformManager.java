@@ -136,7 +136,7 @@ public final class LifeformManager {
     }
 
     /** A walkable floor position (headroom clear above) {@code minD}-{@code maxD} blocks from {@code player}. */
-    // A random walkable + clear spot on the player's level, verified via the world's seed-derived layout.
+    // Walkable per the world's seed-derived layout, on the player's level.
     private static BlockPos validSpotNear(ServerLevel level, ServerPlayer player,
                                           RandomSource rng, double minD, double maxD) {
         BlockPos around = player.blockPosition();
