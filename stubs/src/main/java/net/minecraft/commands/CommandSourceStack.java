@@ -27,7 +27,6 @@ public class CommandSourceStack {
     }
 
     public MinecraftServer getServer() { return server; }
-    public ServerLevel getLevel() { return level; }
     public Vec3 getPosition() { return position; }
     public Entity getEntity() { return entity; }
     public boolean hasPermission(int level) { return permissionLevel >= level; }

@@ -34,7 +34,6 @@ public class BlockPos extends Vec3i {
         public MutableBlockPos() { super(0, 0, 0); }
 
         public MutableBlockPos set(int x, int y, int z) { this.x = x; this.y = y; this.z = z; return this; }
-        public MutableBlockPos move(Direction d) { return set(x + d.getStepX(), y + d.getStepY(), z + d.getStepZ()); }
         @Override public BlockPos immutable() { return new BlockPos(x, y, z); }
     }
 }

@@ -23,7 +23,6 @@ public enum Direction implements StringRepresentable {
             default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this); };
     }
 
-    public static Direction getRandom(RandomSource random) { return values()[random.nextInt(6)]; }
 
     public String getName() { return name().toLowerCase(Locale.ROOT); }
     @Override public String getSerializedName() { return getName(); }

@@ -7,10 +7,8 @@ import net.minecraft.resources.ResourceKey;
 public interface Holder<T> {
     T value();
 
-    default Optional<ResourceKey<T>> unwrapKey() { return Optional.empty(); }
 
     /** A registered entry: its key and value. */
     record Reference<T>(ResourceKey<T> key, T value) implements Holder<T> {
-        @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }
     }
 }

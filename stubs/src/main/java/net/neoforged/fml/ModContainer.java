@@ -17,9 +17,6 @@ public class ModContainer {
         ModList.get().mods.put(modId, this);
     }
 
-    public String getModId() {
-        return modId;
-    }
 
     public IEventBus getEventBus() {
         return eventBus;

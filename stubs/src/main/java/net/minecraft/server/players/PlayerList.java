@@ -20,7 +20,6 @@ public class PlayerList {
 
     public PlayerList(MinecraftServer server) { this.server = server; }
 
-    public List<ServerPlayer> getPlayers() { return players; }
     /** Chunks loaded around each player, each way: a short render distance, so the stand-in generates few chunks. */
     public int getViewDistance() { return 4; }
 

@@ -20,7 +20,6 @@ public class DamageSource {
 
     public Entity getDirectEntity() { return directEntity; }
 
-    public Entity getEntity() { return causingEntity; }
 
     @Override
     public String toString() { return "DamageSource (" + type.location().getPath() + ")"; }

@@ -27,9 +27,7 @@ public class MobEffect {
 
     public boolean shouldApplyEffectTickThisTick(int duration, int amplifier) { return false; }
 
-    public MobEffectCategory getCategory() { return category; }
 
-    public int getColor() { return color; }
 
     public MobEffect addAttributeModifier(Holder<Attribute> attribute, ResourceLocation id, double amount,
                                           AttributeModifier.Operation operation) {

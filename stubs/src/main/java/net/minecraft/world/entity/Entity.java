@@ -101,10 +101,6 @@ public abstract class Entity {
     public Component getName() { return type.getDescription(); }
 
     /** NeoForge's per-entity data for mods; saved with the entity. */
-    public CompoundTag getPersistentData() {
-        if (persistentData == null) persistentData = new CompoundTag();
-        return persistentData;
-    }
 
     // ---- position and rotation
 
@@ -186,7 +182,6 @@ public abstract class Entity {
 
     public double distanceToSqr(Vec3 pos) { return position.distanceToSqr(pos); }
 
-    public double distanceToSqr(double x, double y, double z) { return position.distanceToSqr(x, y, z); }
 
     // ---- ticking and movement
 
@@ -324,21 +319,15 @@ public abstract class Entity {
 
     private boolean getSharedFlag(int bit) { return (entityData.get(DATA_SHARED_FLAGS_ID) & 1 << bit) != 0; }
 
-    private void setSharedFlag(int bit, boolean on) {
-        byte b = entityData.get(DATA_SHARED_FLAGS_ID);
-        entityData.set(DATA_SHARED_FLAGS_ID, (byte) (on ? b | 1 << bit : b & ~(1 << bit)));
-    }
 
     public boolean isShiftKeyDown() { return getSharedFlag(FLAG_SHIFT_KEY_DOWN); }
 
-    public void setShiftKeyDown(boolean down) { setSharedFlag(FLAG_SHIFT_KEY_DOWN, down); }
 
     /** Crouching follows the sneak key (the game keeps a pose for it). */
     public boolean isCrouching() { return isShiftKeyDown(); }
 
     public boolean isSprinting() { return getSharedFlag(FLAG_SPRINTING); }
 
-    public void setSprinting(boolean sprinting) { setSharedFlag(FLAG_SPRINTING, sprinting); }
 
     public void resetFallDistance() { fallDistance = 0; }
 
@@ -383,12 +372,6 @@ public abstract class Entity {
     // ---- saving
 
     /** Writes "id" and the entity's data; false when the entity should not be saved. */
-    public boolean save(CompoundTag tag) {
-        if (removalReason != null && !removalReason.shouldSave()) return false;
-        tag.putString("id", EntityType.getKey(type).toString());
-        saveWithoutId(tag);
-        return true;
-    }
 
     public CompoundTag saveWithoutId(CompoundTag tag) {
         tag.putDouble("PosX", getX());
@@ -429,6 +412,5 @@ public abstract class Entity {
     public enum RemovalReason {
         KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION;
 
-        public boolean shouldSave() { return this == UNLOADED_TO_CHUNK; }
     }
 }

@@ -263,7 +263,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect.value()); }
 
-    public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect.value()); }
 
     protected void tickEffects() {
         for (MobEffectInstance inst : new ArrayList<>(activeEffects.values())) {

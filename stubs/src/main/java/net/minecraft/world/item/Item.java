@@ -30,11 +30,9 @@ public class Item implements ItemLike {
     @Override
     public Item asItem() { return this; }
 
-    public int getMaxStackSize() { return maxStackSize; }
 
     public int getMaxDamage() { return maxDamage; }
 
-    public ItemAttributeModifiers getDefaultAttributeModifiers() { return attributeModifiers; }
 
     /** Mining speed with this item; tools' block tags aren't modelled here, so every item mines at hand speed. */
     public float getDestroySpeed(ItemStack stack, BlockState state) { return 1.0F; }
@@ -70,15 +68,7 @@ public class Item implements ItemLike {
             return this;
         }
 
-        public Properties rarity(Rarity rarity) {
-            this.rarity = rarity;
-            return this;
-        }
 
-        public Properties fireResistant() {
-            fireResistant = true;
-            return this;
-        }
 
         public Properties attributes(ItemAttributeModifiers modifiers) {
             attributeModifiers = modifiers;

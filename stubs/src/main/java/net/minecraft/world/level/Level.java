@@ -118,7 +118,6 @@ public abstract class Level implements LevelAccessor {
         return isOutsideBuildHeight(pos.getY()) ? null : getChunkAt(pos).getBlockEntity(pos);
     }
 
-    public void setBlockEntity(BlockEntity be) { getChunkAt(be.getBlockPos()).setBlockEntity(be); }
     public void removeBlockEntity(BlockPos pos) { getChunkAt(pos).removeBlockEntity(pos); }
     @Override public int getHeight(Heightmap.Types type, int x, int z) { return getChunk(x >> 4, z >> 4).getHeight(type, x, z) + 1; }
 

@@ -31,16 +31,9 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
         return get();
     }
 
-    @Override
-    public Optional<ResourceKey<R>> unwrapKey() {
-        return Optional.of(key);
-    }
 
     public ResourceLocation getId() {
         return key.location();
     }
 
-    public ResourceKey<R> getKey() {
-        return key;
-    }
 }

@@ -20,5 +20,4 @@ public final class Ingredient implements Predicate<ItemStack> {
     @Override
     public boolean test(ItemStack stack) { return stack != null && items.contains(stack.getItem()); }
 
-    public boolean isEmpty() { return items.isEmpty(); }
 }

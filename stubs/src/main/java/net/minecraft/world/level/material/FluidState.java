@@ -8,7 +8,6 @@ public final class FluidState {
 
     FluidState(Fluid fluid) { this.fluid = fluid; }
 
-    public Fluid getType() { return fluid; }
     public boolean isEmpty() { return fluid == Fluids.EMPTY; }
     /** The fluid tags #minecraft:water and #minecraft:lava hold the fluid of that name. */
     public boolean is(TagKey<Fluid> tag) { return !isEmpty() && tag.location().getPath().equals(fluid.name); }

@@ -12,5 +12,4 @@ public class WorldData {
 
     public long getSeed() { return seed; }
     public Difficulty getDifficulty() { return difficulty; }
-    public void setDifficulty(Difficulty d) { difficulty = d; }
 }

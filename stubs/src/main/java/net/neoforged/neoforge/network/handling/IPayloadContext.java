@@ -6,7 +6,6 @@ import java.util.concurrent.CompletableFuture;
 import net.minecraft.world.entity.player.Player;
 
 public interface IPayloadContext {
-    Player player();
 
     CompletableFuture<Void> enqueueWork(Runnable task);
 }

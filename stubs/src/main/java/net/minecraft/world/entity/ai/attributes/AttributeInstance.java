@@ -18,9 +18,7 @@ public class AttributeInstance {
         this.baseValue = baseValue;
     }
 
-    public Holder<Attribute> getAttribute() { return attribute; }
 
-    public void setBaseValue(double value) { this.baseValue = value; }
 
     public void addTransientModifier(AttributeModifier modifier) {
         if (modifiers.putIfAbsent(modifier.id(), modifier) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");

@@ -27,7 +27,6 @@ public class PathNavigation {
         return true;
     }
 
-    public boolean moveTo(Entity entity, double speed) { return moveTo(entity.getX(), entity.getY(), entity.getZ(), speed); }
 
     public void stop() { goal = null; }
 

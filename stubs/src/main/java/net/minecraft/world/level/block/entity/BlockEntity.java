@@ -28,7 +28,6 @@ public abstract class BlockEntity {
     public void setBlockState(BlockState state) { blockState = state; }
     public Level getLevel() { return level; }
     public void setLevel(Level level) { this.level = level; }
-    public boolean isRemoved() { return remove; }
     public void setRemoved() { remove = true; }
     /** Chunks are kept in memory here, so there is nothing to mark. */
     public void setChanged() {}

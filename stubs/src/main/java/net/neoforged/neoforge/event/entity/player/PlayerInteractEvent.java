@@ -31,9 +31,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         return cancellationResult;
     }
 
-    public void setCancellationResult(InteractionResult result) {
-        cancellationResult = result;
-    }
 
     /** A player right-clicks a block; cancelled, neither the block nor the item is used. */
     public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {
