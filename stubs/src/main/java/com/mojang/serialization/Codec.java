@@ -1,22 +1,19 @@
-// Stand-in for DataFixerUpper's Codec (not served here): encodes a value to, and decodes it from, any DynamicOps format.
+// Stand-in for DataFixerUpper's Codec (not served here): decodes a value from any DynamicOps format.
 package com.mojang.serialization;
 
 import java.util.Map;
 import java.util.function.Function;
 
 public interface Codec<A> {
-    <T> DataResult<T> encodeStart(DynamicOps<T> ops, A value);
     <T> DataResult<A> parse(DynamicOps<T> ops, T input);
 
     Codec<String> STRING = new Codec<>() {
-        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, String v) { return DataResult.success(ops.createString(v)); }
         public <T> DataResult<String> parse(DynamicOps<T> ops, T in) { return ops.getStringValue(in); }
     };
 
     default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
         Codec<A> self = this;
         return new Codec<>() {
-            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, S v) { return self.encodeStart(ops, from.apply(v)); }
             public <T> DataResult<S> parse(DynamicOps<T> ops, T in) { return self.parse(ops, in).map(to); }
         };
     }
@@ -28,9 +25,6 @@ public interface Codec<A> {
             public <T> DataResult<A> decode(DynamicOps<T> ops, Map<T, T> in) {
                 T v = in.get(ops.createString(name));
                 return v == null ? DataResult.error(() -> "No key " + name + " in " + in) : self.parse(ops, v);
-            }
-            public <T> DataResult<Map<T, T>> encode(A value, DynamicOps<T> ops, Map<T, T> out) {
-                return self.encodeStart(ops, value).map(t -> { out.put(ops.createString(name), t); return out; });
             }
         };
     }

@@ -10,7 +10,6 @@ public final class JavaOps implements DynamicOps<Object> {
     private JavaOps() {}
 
     @Override public Object createString(String s) { return s; }
-    @Override public Object createMap(Map<Object, Object> map) { return map; }
     @Override public DataResult<String> getStringValue(Object in) { return in instanceof String s ? DataResult.success(s) : DataResult.error(() -> "Not a string: " + in); }
     @Override public DataResult<Map<Object, Object>> getMap(Object in) {
         return in instanceof Map<?, ?> m ? DataResult.success(new LinkedHashMap<>(m)) : DataResult.error(() -> "Not a map: " + in);

@@ -78,7 +78,7 @@ public abstract class Level implements LevelAccessor {
     // ---- chunks
 
     /** The chunk, made (and on the server generated) on first access, or loaded again as it was saved. */
-    @Override public LevelChunk getChunk(int x, int z) {
+    public LevelChunk getChunk(int x, int z) {
         LevelChunk c = chunks.get(ChunkPos.asLong(x, z));
         if (c != null) return c;
         c = saved.remove(ChunkPos.asLong(x, z));

@@ -2,11 +2,9 @@
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.levelgen.Heightmap;
 
 public interface LevelReader extends BlockGetter {
-    ChunkAccess getChunk(int x, int z);
     boolean hasChunk(int x, int z);
     int getHeight(Heightmap.Types type, int x, int z);
 

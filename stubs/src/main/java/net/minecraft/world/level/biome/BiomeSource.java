@@ -4,18 +4,10 @@ package net.minecraft.world.level.biome;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 /** Only the fixed source ({"type": "minecraft:fixed", "biome": id}) is known here. */
 public abstract class BiomeSource {
     public static final Codec<BiomeSource> CODEC = new Codec<>() {
-        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, BiomeSource source) {
-            Map<T, T> m = new LinkedHashMap<>();
-            m.put(ops.createString("type"), ops.createString("minecraft:fixed"));
-            return FixedBiomeSource.CODEC.encode((FixedBiomeSource) source, ops, m).map(ops::createMap);
-        }
-
         public <T> DataResult<BiomeSource> parse(DynamicOps<T> ops, T in) {
             return ops.getMap(in).flatMap(m -> {
                 T type = m.get(ops.createString("type"));
