@@ -15,14 +15,13 @@ import net.minecraft.world.phys.Vec3;
 public class CommandSourceStack {
     private final CommandSource source;
     private final Vec3 position;
-    private final ServerLevel level;
     private final int permissionLevel;
     private final MinecraftServer server;
     private final Entity entity;
 
     public CommandSourceStack(CommandSource source, Vec3 position, Vec2 rotation, ServerLevel level, int permissionLevel,
                               String textName, Component displayName, MinecraftServer server, Entity entity) {
-        this.source = source; this.position = position; this.level = level;
+        this.source = source; this.position = position;
         this.permissionLevel = permissionLevel; this.server = server; this.entity = entity;
     }
 

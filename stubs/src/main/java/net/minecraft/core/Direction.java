@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 import java.util.Locale;
-import net.minecraft.util.RandomSource;
 import net.minecraft.util.StringRepresentable;
 
 public enum Direction implements StringRepresentable {

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Holder (the game is not served here): only what Solrera calls.
 package net.minecraft.core;
 
-import java.util.Optional;
 import net.minecraft.resources.ResourceKey;
 
 public interface Holder<T> {

@@ -35,7 +35,7 @@ public class MinecraftServer {
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final Map<String, Map<String, CompoundTag>> savedData;
     private final WorldData worldData;
-    private final PlayerList playerList = new PlayerList(this);
+    private final PlayerList playerList = new PlayerList();
     private final Commands commands = new Commands();
     private final StructureTemplateManager structureManager = new StructureTemplateManager();
     private final RegistryAccess.Frozen registryAccess = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);

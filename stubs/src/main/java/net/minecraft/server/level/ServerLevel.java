@@ -91,7 +91,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     @Override protected void generate(LevelChunk chunk) {
         ChunkGenerator g = chunkSource.getGenerator();
-        WorldGenRegion region = new WorldGenRegion(this);
+        WorldGenRegion region = new WorldGenRegion();
         g.fillFromNoise(Blender.empty(), randomState, structureManager, chunk).join();
         g.buildSurface(region, structureManager, randomState, chunk);
         g.applyCarvers(region, seed, randomState, new BiomeManager(), structureManager, chunk, GenerationStep.Carving.AIR);

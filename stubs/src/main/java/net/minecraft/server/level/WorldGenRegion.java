@@ -3,8 +3,4 @@ package net.minecraft.server.level;
 
 /** The level a chunk is being generated for. */
 public class WorldGenRegion {
-    private final ServerLevel level;
-
-    public WorldGenRegion(ServerLevel level) { this.level = level; }
-
 }

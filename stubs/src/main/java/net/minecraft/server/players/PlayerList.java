@@ -7,18 +7,14 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 public class PlayerList {
-    private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Set<UUID> ops = new HashSet<>();
-
-    public PlayerList(MinecraftServer server) { this.server = server; }
 
     /** Chunks loaded around each player, each way: a short render distance, so the stand-in generates few chunks. */
     public int getViewDistance() { return 4; }

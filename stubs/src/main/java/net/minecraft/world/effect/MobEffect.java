@@ -13,14 +13,9 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 
 /** A status effect kind: ticks on the entity it is on and may modify its attributes per level. */
 public class MobEffect {
-    private final MobEffectCategory category;
-    private final int color;
     private final Map<Holder<Attribute>, AttributeModifier> modifiers = new HashMap<>();
 
-    protected MobEffect(MobEffectCategory category, int color) {
-        this.category = category;
-        this.color = color;
-    }
+    protected MobEffect(MobEffectCategory category, int color) {}
 
     /** Returns false when the effect should be removed. */
     public boolean applyEffectTick(LivingEntity entity, int amplifier) { return true; }

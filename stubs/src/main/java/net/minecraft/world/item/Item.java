@@ -11,28 +11,18 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** A kind of item: stack size, durability, rarity and the attribute modifiers it gives when held. */
+/** A kind of item and its durability. */
 public class Item implements ItemLike {
-    private final int maxStackSize;
     private final int maxDamage;
-    private final Rarity rarity;
-    private final boolean fireResistant;
-    private final ItemAttributeModifiers attributeModifiers;
 
     public Item(Properties properties) {
-        this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
-        this.rarity = properties.rarity;
-        this.fireResistant = properties.fireResistant;
-        this.attributeModifiers = properties.attributeModifiers;
     }
 
     @Override
     public Item asItem() { return this; }
 
-
     public int getMaxDamage() { return maxDamage; }
-
 
     /** Mining speed with this item; tools' block tags aren't modelled here, so every item mines at hand speed. */
     public float getDestroySpeed(ItemStack stack, BlockState state) { return 1.0F; }
@@ -52,8 +42,6 @@ public class Item implements ItemLike {
     public static class Properties {
         int maxStackSize = 64;
         int maxDamage;
-        Rarity rarity = Rarity.COMMON;
-        boolean fireResistant;
         ItemAttributeModifiers attributeModifiers = ItemAttributeModifiers.EMPTY;
 
         public Properties stacksTo(int size) {
@@ -67,8 +55,6 @@ public class Item implements ItemLike {
             maxStackSize = 1;
             return this;
         }
-
-
 
         public Properties attributes(ItemAttributeModifiers modifiers) {
             attributeModifiers = modifiers;

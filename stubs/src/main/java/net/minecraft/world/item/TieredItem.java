@@ -3,11 +3,7 @@ package net.minecraft.world.item;
 
 /** An item made of a tier's material; it lasts as many uses as the tier gives. */
 public class TieredItem extends Item {
-    private final Tier tier;
-
     public TieredItem(Tier tier, Item.Properties properties) {
         super(properties.durability(tier.getUses()));
-        this.tier = tier;
     }
-
 }

@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's DeferredHolder (the loader is not served here): a registry entry bound when RegisterEvent fires.
 package net.neoforged.neoforge.registries;
 
-import java.util.Optional;
 import java.util.function.Supplier;
 
 import net.minecraft.core.Holder;

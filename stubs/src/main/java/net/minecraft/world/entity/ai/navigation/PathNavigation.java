@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's PathNavigation (the game is not served here): only what Solrera calls.
 package net.minecraft.world.entity.ai.navigation;
 
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -12,13 +11,11 @@ import net.minecraft.world.phys.Vec3;
  */
 public class PathNavigation {
     protected final Mob mob;
-    protected final Level level;
     private Vec3 goal;
     private double speedModifier;
 
     public PathNavigation(Mob mob, Level level) {
         this.mob = mob;
-        this.level = level;
     }
 
     public boolean moveTo(double x, double y, double z, double speed) {
