@@ -46,7 +46,6 @@ public abstract class Entity {
     protected final SynchedEntityData entityData;
     private Vec3 position = Vec3.ZERO;
     private BlockPos blockPosition = BlockPos.ZERO;
-    public double xo, yo, zo;
     private float yRot, xRot;
     public float yRotO, xRotO;
     private Vec3 deltaMovement = Vec3.ZERO;
@@ -124,9 +123,6 @@ public abstract class Entity {
 
     public void moveTo(double x, double y, double z, float yRot, float xRot) {
         setPos(x, y, z);
-        xo = x;
-        yo = y;
-        zo = z;
         setYRot(yRot);
         setXRot(xRot);
         yRotO = getYRot();
@@ -189,9 +185,6 @@ public abstract class Entity {
 
     public void baseTick() {
         tickCount++;
-        xo = getX();
-        yo = getY();
-        zo = getZ();
         yRotO = getYRot();
         xRotO = getXRot();
         if (portalCooldown > 0) portalCooldown--;

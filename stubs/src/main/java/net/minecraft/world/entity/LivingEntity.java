@@ -39,9 +39,8 @@ public abstract class LivingEntity extends Entity {
     protected boolean dead;
     public int invulnerableTime, hurtTime, deathTime;
     protected float lastHurt;
-    public float yBodyRot, yBodyRotO, yHeadRot, yHeadRotO;
+    public float yBodyRot, yBodyRotO, yHeadRot;
     public boolean swinging;
-    public InteractionHand swingingArm;
     public int swingTime;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -156,7 +155,6 @@ public abstract class LivingEntity extends Entity {
         if (isDeadOrDying()) tickDeath();
         if (!level().isClientSide) tickEffects();
         yBodyRotO = yBodyRot;
-        yHeadRotO = yHeadRot;
     }
 
     @Override
@@ -191,7 +189,6 @@ public abstract class LivingEntity extends Entity {
     public void swing(InteractionHand hand) {
         swinging = true;
         swingTime = 0;
-        swingingArm = hand;
     }
 
     /** Straight-line sight from eye to eye through the level's blocks, up to 128 blocks. */
