@@ -33,13 +33,10 @@ public final class NbtUtils {
         CompoundTag tag = new CompoundTag();
         tag.putString("Name", BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString());
         CompoundTag props = new CompoundTag();
-        state.getValues().forEach((p, v) -> props.putString(p.getName(), name(p, v)));
+        state.getValues().forEach((p, v) -> props.putString(p.getName(), p.getValueName(v)));
         if (!props.isEmpty()) tag.put("Properties", props);
         return tag;
     }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Comparable<T>> String name(Property<T> p, Comparable<?> v) { return p.getName((T) v); }
 
     /** The named block's state with the stored properties; air for an unknown block. */
     public static BlockState readBlockState(HolderGetter<Block> blocks, CompoundTag tag) {

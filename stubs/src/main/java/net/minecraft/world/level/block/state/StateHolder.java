@@ -43,10 +43,7 @@ public abstract class StateHolder<O, S> {
 
     @Override public String toString() {
         if (values.isEmpty()) return String.valueOf(owner);
-        return owner + values.entrySet().stream().map(e -> e.getKey().getName() + "=" + name(e.getKey(), e.getValue()))
+        return owner + values.entrySet().stream().map(e -> e.getKey().getName() + "=" + e.getKey().getValueName(e.getValue()))
             .collect(Collectors.joining(",", "[", "]"));
     }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Comparable<T>> String name(Property<T> p, Comparable<?> v) { return p.getName((T) v); }
 }

@@ -21,6 +21,9 @@ public abstract class Property<T extends Comparable<T>> {
     public Class<T> getValueClass() { return clazz; }
     public List<T> getPossibleValues() { return values; }
     public String getName(T value) { return value instanceof StringRepresentable s ? s.getSerializedName() : String.valueOf(value); }
+    /** getName for a value held untyped, as a state's value map holds it. */
+    @SuppressWarnings("unchecked")
+    public String getValueName(Comparable<?> value) { return getName((T) value); }
     public Optional<T> getValue(String s) { return values.stream().filter(v -> getName(v).equals(s)).findFirst(); }
 
     // Equal by name, value class and values, as the game compares properties.
