@@ -46,7 +46,6 @@ public class Commands {
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) { return LiteralArgumentBuilder.literal(name); }
 
-
     /** Runs a command line (a leading '/' is dropped); a failure is sent to the source, as the game does. */
     public void performPrefixedCommand(CommandSourceStack source, String command) {
         String line = command.startsWith("/") ? command.substring(1) : command;

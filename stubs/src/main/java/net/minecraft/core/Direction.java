@@ -22,7 +22,6 @@ public enum Direction implements StringRepresentable {
             default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this); };
     }
 
-
     public String getName() { return name().toLowerCase(Locale.ROOT); }
     @Override public String getSerializedName() { return getName(); }
 

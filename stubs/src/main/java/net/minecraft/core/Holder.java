@@ -6,7 +6,6 @@ import net.minecraft.resources.ResourceKey;
 public interface Holder<T> {
     T value();
 
-
     /** A registered entry: its key and value. */
     record Reference<T>(ResourceKey<T> key, T value) implements Holder<T> {
     }

@@ -17,7 +17,6 @@ public class ModContainer {
         ModList.get().mods.put(modId, this);
     }
 
-
     public IEventBus getEventBus() {
         return eventBus;
     }

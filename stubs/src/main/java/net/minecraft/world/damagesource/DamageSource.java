@@ -18,7 +18,6 @@ public class DamageSource {
 
     public Entity getDirectEntity() { return directEntity; }
 
-
     @Override
     public String toString() { return "DamageSource (" + type.location().getPath() + ")"; }
 }

@@ -22,8 +22,6 @@ public class MobEffect {
 
     public boolean shouldApplyEffectTickThisTick(int duration, int amplifier) { return false; }
 
-
-
     public MobEffect addAttributeModifier(Holder<Attribute> attribute, ResourceLocation id, double amount,
                                           AttributeModifier.Operation operation) {
         modifiers.put(attribute, new AttributeModifier(id, amount, operation));

@@ -14,7 +14,6 @@ public class MobEffectInstance {
     private final boolean visible;
     private final boolean showIcon;
 
-
     public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier) {
         this(effect, duration, amplifier, false, true, true);
     }

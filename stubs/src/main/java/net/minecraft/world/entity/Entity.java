@@ -178,7 +178,6 @@ public abstract class Entity {
 
     public double distanceToSqr(Vec3 pos) { return position.distanceToSqr(pos); }
 
-
     // ---- ticking and movement
 
     public void tick() { baseTick(); }
@@ -312,15 +311,12 @@ public abstract class Entity {
 
     private boolean getSharedFlag(int bit) { return (entityData.get(DATA_SHARED_FLAGS_ID) & 1 << bit) != 0; }
 
-
     public boolean isShiftKeyDown() { return getSharedFlag(FLAG_SHIFT_KEY_DOWN); }
-
 
     /** Crouching follows the sneak key (the game keeps a pose for it). */
     public boolean isCrouching() { return isShiftKeyDown(); }
 
     public boolean isSprinting() { return getSharedFlag(FLAG_SPRINTING); }
-
 
     public void resetFallDistance() { fallDistance = 0; }
 

@@ -260,7 +260,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect.value()); }
 
-
     protected void tickEffects() {
         for (MobEffectInstance inst : new ArrayList<>(activeEffects.values())) {
             if (!inst.tick(this, () -> {}) && activeEffects.get(inst.getEffect().value()) == inst) removeEffect(inst.getEffect());

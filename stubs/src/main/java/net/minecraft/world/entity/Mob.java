@@ -73,7 +73,6 @@ public abstract class Mob extends LivingEntity {
 
     public void setPersistenceRequired() { persistenceRequired = true; }
 
-
     public boolean removeWhenFarAway(double distanceSqr) { return true; }
 
     protected boolean shouldDespawnInPeaceful() { return false; }

@@ -29,7 +29,6 @@ public final class ItemStack {
 
     public Item getItem() { return isEmpty() ? Items.AIR : item; }
 
-
     public int getCount() { return isEmpty() ? 0 : count; }
 
     public void shrink(int n) { count -= n; }

@@ -30,7 +30,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
         return get();
     }
 
-
     public ResourceLocation getId() {
         return key.location();
     }

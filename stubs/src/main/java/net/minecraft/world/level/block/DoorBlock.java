@@ -40,7 +40,6 @@ public class DoorBlock extends Block {
         level.setBlock(pos.above(), s.setValue(HALF, DoubleBlockHalf.UPPER), 3);
     }
 
-
     @Override protected InteractionResult useWithoutItem(BlockState s, Level level, BlockPos pos, Player player, BlockHitResult hit) {
         if (!type.canOpenByHand()) return InteractionResult.PASS;
         setBoth(level, pos, s.cycle(OPEN));

@@ -3,7 +3,6 @@ package net.neoforged.neoforge.network.handling;
 
 import java.util.concurrent.CompletableFuture;
 
-
 public interface IPayloadContext {
 
     CompletableFuture<Void> enqueueWork(Runnable task);

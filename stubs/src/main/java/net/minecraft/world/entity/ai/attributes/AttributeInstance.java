@@ -18,8 +18,6 @@ public class AttributeInstance {
         this.baseValue = baseValue;
     }
 
-
-
     public void addTransientModifier(AttributeModifier modifier) {
         if (modifiers.putIfAbsent(modifier.id(), modifier) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
     }

@@ -24,7 +24,6 @@ public class PathNavigation {
         return true;
     }
 
-
     public void stop() { goal = null; }
 
     public boolean isDone() { return goal == null; }

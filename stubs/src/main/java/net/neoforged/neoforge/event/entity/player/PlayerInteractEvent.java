@@ -31,7 +31,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         return cancellationResult;
     }
 
-
     /** A player right-clicks a block; cancelled, neither the block nor the item is used. */
     public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) {
