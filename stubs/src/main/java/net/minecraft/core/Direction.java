@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 import java.util.Locale;
-import net.minecraft.util.RandomSource;
 import net.minecraft.util.StringRepresentable;
 
 public enum Direction implements StringRepresentable {
@@ -22,8 +21,6 @@ public enum Direction implements StringRepresentable {
         return switch (this) { case NORTH -> EAST; case EAST -> SOUTH; case SOUTH -> WEST; case WEST -> NORTH;
             default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this); };
     }
-
-    public static Direction getRandom(RandomSource random) { return values()[random.nextInt(6)]; }
 
     public String getName() { return name().toLowerCase(Locale.ROOT); }
     @Override public String getSerializedName() { return getName(); }

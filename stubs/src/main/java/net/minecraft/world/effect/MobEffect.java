@@ -13,23 +13,14 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 
 /** A status effect kind: ticks on the entity it is on and may modify its attributes per level. */
 public class MobEffect {
-    private final MobEffectCategory category;
-    private final int color;
     private final Map<Holder<Attribute>, AttributeModifier> modifiers = new HashMap<>();
 
-    protected MobEffect(MobEffectCategory category, int color) {
-        this.category = category;
-        this.color = color;
-    }
+    protected MobEffect(MobEffectCategory category, int color) {}
 
     /** Returns false when the effect should be removed. */
     public boolean applyEffectTick(LivingEntity entity, int amplifier) { return true; }
 
     public boolean shouldApplyEffectTickThisTick(int duration, int amplifier) { return false; }
-
-    public MobEffectCategory getCategory() { return category; }
-
-    public int getColor() { return color; }
 
     public MobEffect addAttributeModifier(Holder<Attribute> attribute, ResourceLocation id, double amount,
                                           AttributeModifier.Operation operation) {

@@ -46,7 +46,6 @@ public abstract class Entity {
     protected final SynchedEntityData entityData;
     private Vec3 position = Vec3.ZERO;
     private BlockPos blockPosition = BlockPos.ZERO;
-    public double xo, yo, zo;
     private float yRot, xRot;
     public float yRotO, xRotO;
     private Vec3 deltaMovement = Vec3.ZERO;
@@ -101,10 +100,6 @@ public abstract class Entity {
     public Component getName() { return type.getDescription(); }
 
     /** NeoForge's per-entity data for mods; saved with the entity. */
-    public CompoundTag getPersistentData() {
-        if (persistentData == null) persistentData = new CompoundTag();
-        return persistentData;
-    }
 
     // ---- position and rotation
 
@@ -128,9 +123,6 @@ public abstract class Entity {
 
     public void moveTo(double x, double y, double z, float yRot, float xRot) {
         setPos(x, y, z);
-        xo = x;
-        yo = y;
-        zo = z;
         setYRot(yRot);
         setXRot(xRot);
         yRotO = getYRot();
@@ -186,17 +178,12 @@ public abstract class Entity {
 
     public double distanceToSqr(Vec3 pos) { return position.distanceToSqr(pos); }
 
-    public double distanceToSqr(double x, double y, double z) { return position.distanceToSqr(x, y, z); }
-
     // ---- ticking and movement
 
     public void tick() { baseTick(); }
 
     public void baseTick() {
         tickCount++;
-        xo = getX();
-        yo = getY();
-        zo = getZ();
         yRotO = getYRot();
         xRotO = getXRot();
         if (portalCooldown > 0) portalCooldown--;
@@ -324,21 +311,12 @@ public abstract class Entity {
 
     private boolean getSharedFlag(int bit) { return (entityData.get(DATA_SHARED_FLAGS_ID) & 1 << bit) != 0; }
 
-    private void setSharedFlag(int bit, boolean on) {
-        byte b = entityData.get(DATA_SHARED_FLAGS_ID);
-        entityData.set(DATA_SHARED_FLAGS_ID, (byte) (on ? b | 1 << bit : b & ~(1 << bit)));
-    }
-
     public boolean isShiftKeyDown() { return getSharedFlag(FLAG_SHIFT_KEY_DOWN); }
-
-    public void setShiftKeyDown(boolean down) { setSharedFlag(FLAG_SHIFT_KEY_DOWN, down); }
 
     /** Crouching follows the sneak key (the game keeps a pose for it). */
     public boolean isCrouching() { return isShiftKeyDown(); }
 
     public boolean isSprinting() { return getSharedFlag(FLAG_SPRINTING); }
-
-    public void setSprinting(boolean sprinting) { setSharedFlag(FLAG_SPRINTING, sprinting); }
 
     public void resetFallDistance() { fallDistance = 0; }
 
@@ -383,12 +361,6 @@ public abstract class Entity {
     // ---- saving
 
     /** Writes "id" and the entity's data; false when the entity should not be saved. */
-    public boolean save(CompoundTag tag) {
-        if (removalReason != null && !removalReason.shouldSave()) return false;
-        tag.putString("id", EntityType.getKey(type).toString());
-        saveWithoutId(tag);
-        return true;
-    }
 
     public CompoundTag saveWithoutId(CompoundTag tag) {
         tag.putDouble("PosX", getX());
@@ -429,6 +401,5 @@ public abstract class Entity {
     public enum RemovalReason {
         KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION;
 
-        public boolean shouldSave() { return this == UNLOADED_TO_CHUNK; }
     }
 }

@@ -78,7 +78,7 @@ public abstract class Level implements LevelAccessor {
     // ---- chunks
 
     /** The chunk, made (and on the server generated) on first access, or loaded again as it was saved. */
-    @Override public LevelChunk getChunk(int x, int z) {
+    public LevelChunk getChunk(int x, int z) {
         LevelChunk c = chunks.get(ChunkPos.asLong(x, z));
         if (c != null) return c;
         c = saved.remove(ChunkPos.asLong(x, z));
@@ -118,7 +118,6 @@ public abstract class Level implements LevelAccessor {
         return isOutsideBuildHeight(pos.getY()) ? null : getChunkAt(pos).getBlockEntity(pos);
     }
 
-    public void setBlockEntity(BlockEntity be) { getChunkAt(be.getBlockPos()).setBlockEntity(be); }
     public void removeBlockEntity(BlockPos pos) { getChunkAt(pos).removeBlockEntity(pos); }
     @Override public int getHeight(Heightmap.Types type, int x, int z) { return getChunk(x >> 4, z >> 4).getHeight(type, x, z) + 1; }
 

@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's DeferredHolder (the loader is not served here): a registry entry bound when RegisterEvent fires.
 package net.neoforged.neoforge.registries;
 
-import java.util.Optional;
 import java.util.function.Supplier;
 
 import net.minecraft.core.Holder;
@@ -31,16 +30,8 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
         return get();
     }
 
-    @Override
-    public Optional<ResourceKey<R>> unwrapKey() {
-        return Optional.of(key);
-    }
-
     public ResourceLocation getId() {
         return key.location();
     }
 
-    public ResourceKey<R> getKey() {
-        return key;
-    }
 }
