@@ -142,6 +142,8 @@ public final class PortalPower {
                             : Direction.Axis.X;
                         ComplexPortalShape shape = ComplexPortalShape.find(level, p, axis);
                         if (shape == null) continue;
+                        // Only a gateway lit by a signal is watched; exits and hand-lit ones stay open.
+                        if (!framePowered(level, shape)) continue;
                         // Marking the whole interior stops the other cells of the same gateway
                         // from running another shape search. A cell whose search failed marks only
                         // itself.

@@ -337,6 +337,8 @@ public final class SolreraPortal {
             // back through the linked gateway, or just out to the surface
             // Complex → Overworld: back to the linked Overworld portal, else the same column.
             ServerLevel overworld = server.overworld();
+            // The link is kept under the exit's first column, whichever of its columns was entered.
+            portalLower = findNearbyPortal((ServerLevel) player.level(), portalLower);
             // Looks up the overworld end paired with this Complex portal. Null means the player
             // lands at the surface at the same x/z.
             BlockPos linked = SolreraPortalLinks.get(overworld).overworldFor(portalLower);

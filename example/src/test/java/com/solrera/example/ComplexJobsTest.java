@@ -74,7 +74,7 @@ class ComplexJobsTest {
         return g.run("block " + p.getX() + " " + p.getY() + " " + p.getZ());
     }
 
-    /** Job 9 (issue 4): into The Complex at y 379 beside a built exit gateway, and back out at the linked overworld end. */
+    /** Job 9 (issues 4, 12): into The Complex at y 379 beside a built exit gateway, and back out at the linked overworld end. */
     @Test
     void standingInAnOpenPortalCrossesToTheComplexAndBackToTheLinkedEnd() throws IOException {
         Game g = game("crossing", "[portals]\nwreckedReturnEnabled = false\n");
@@ -84,8 +84,11 @@ class ComplexJobsTest {
         String there = run(g, "tp overworld 1.5 65 0.5", "player", "block 1 379 0");
         assertTrue(there.contains("Steve solrera:the_complex 1.5 379.0 1.5"), there);
         assertTrue(there.contains("1 379 0 solrera:portal[axis=X,kindle=0]"), there);
-        String back = run(g, "tick 20", "tp the_complex 1.5 379 0.5", "player");
+        String back = run(g, "tick 20", "tp the_complex 2.5 379 0.5", "player");
         assertTrue(back.contains("Steve minecraft:overworld 1.5 65.0 1.5"), back);
+        // In again once the exit's chunk has unloaded: the exit stands, and its other column leads back too.
+        String again = run(g, "tick 20", "tp overworld 1.5 65 0.5", "block 1 379 0", "tick 20", "tp the_complex 1.5 379 0.5", "player");
+        assertTrue(again.contains("1 379 0 solrera:portal") && again.contains("Steve minecraft:overworld 1.5 65.0 1.5"), again);
     }
 
     /** Job 9: the exit gateway now and then comes out wrecked. */

@@ -204,6 +204,8 @@ class PortalAndCommandJobsTest {
         for (int y = 63; y <= 67; y++) assertEquals("minecraft:iron_block minecraft:iron_block", block(-1, y, 0) + " " + block(2, y, 0));
         assertEquals("minecraft:iron_block minecraft:iron_block", block(0, 63, 0) + " " + block(1, 67, 0));
         assertEquals(List.of(0.5, 64.0, 1.5), List.of(g.player.getX(), g.player.getY(), g.player.getZ()));
+        run(g, "tp overworld 400.5 64 0.5", "tp overworld 0.5 64 1.5"); // its chunk unloads and loads again
+        assertEquals(open(6), opening(-1, 63, 0));
         // Beside it, the command reuses the portal rather than building another.
         run(g, "/solrera buildportal");
         assertEquals("minecraft:air", block(-1, 65, 1));
@@ -247,6 +249,8 @@ class PortalAndCommandJobsTest {
         assertTrue(run(g, "use 45 65 5").contains("block.beacon.activate vol=0.9 pitch=1.7"));
         assertEquals(open(2), block(45, 65, 5) + " " + block(45, 66, 5));
         assertTrue(world().isPortalOpened());
+        run(g, "tp overworld 400.5 64 0.5", "tp overworld 0.5 64 0.5"); // its chunk unloads and loads again
+        assertEquals(open(2), block(45, 65, 5) + " " + block(45, 66, 5));
         doorFrame(48, 64, 5);
         run(g, "place 49 65 6 minecraft:redstone_block");
         assertEquals(open(2), block(49, 65, 5) + " " + block(49, 66, 5));
@@ -257,6 +261,7 @@ class PortalAndCommandJobsTest {
         frame(g, 40, 64, 3);
         run(g, "place 44 64 3 minecraft:redstone_block", "tick 30");
         assertEquals(open(6), opening(40, 64, 3));
+        run(g, "tp overworld 400.5 64 0.5", "tp overworld 0.5 64 0.5"); // its chunk unloads and loads again
         assertTrue(run(g, "break 44 64 3").contains("block.beacon.deactivate"));
         assertEquals(air(6), opening(40, 64, 3));
         // The first gateway breached the world around x 42; this one, 100 blocks off, is driven by an anchor.
