@@ -36,6 +36,7 @@ public final class SolreraSpawning {
             // The null check runs first, so a chance roll is drawn only for levels that have a
             // spot. Reordering these tests shifts every later roll, including the skins.
             if (spot == null || rng.nextFloat() >= Cfg.stillLifeRoomChance) continue;
+            spot = spot.above(); // the rug covers the room's floor there: the figure stands on it
             // This needs a non-air block below the spot and air in the spot and the block above
             // it.
             if (!isStandable(level, spot, 2)) continue;

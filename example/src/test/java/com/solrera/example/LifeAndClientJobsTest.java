@@ -1,5 +1,6 @@
 package com.solrera.example;
 
+import static com.solrera.example.Steps.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -153,18 +154,27 @@ class LifeAndClientJobsTest {
     }
 
     @Test
-    void configOptionsSwitchInsanityTheLifeformTheHudAndTheHum() throws Exception {
-        start("[insanity]\nenabled = false\n[entities.lifeform]\nenabled = false\n",
+    void configOptionsSwitchInsanityTheLifeformTheHudTheHumAndRoomStillLifes() throws Exception {
+        String noFigures = "[entities.stillLife]\nroomChance = 0.0\nwanderingChancePerChunk = 0.0\n";
+        start("[insanity]\nenabled = false\n[entities.lifeform]\nenabled = false\n" + noFigures,
                 "[visuals]\nveinsOverlay = false\ninsanityBubbles = false\n[sound]\nambientVolume = 2.0\n");
         assertTrue(g.run("tp the_complex 1.5 379 1.5").contains("minecraft:block.beacon.ambient vol=0.70"), "the hum at twice the volume");
         g.run("tick 2000");
         assertEquals(0f, insanity(), "no insanity builds");
         assertNull(g.nearest("solrera:lifeform"), "no Lifeform");
+        assertNull(g.nearest("solrera:still_life"), "no Still Life in the rooms");
         g.run("hold minecraft:potion solrera:insanity");
         g.run("useitem");
         tickUntil(200, () -> insanity() > 0.6f);
         String frame = g.run("render");
         assertFalse(frame.contains("insanity_veins.png") || frame.contains("insanity_bubbles.png"), frame);
+        g.stop();
+        start(noFigures.replace("0.0\nw", "1.0\nw"), "");
+        run(g, "tp the_complex 1.5 379 1.5", "tick");
+        Entity figure = g.nearest("solrera:still_life"); // in a room, on its rug
+        net.minecraft.core.BlockPos rug = figure.blockPosition().below();
+        String under = g.run("block " + rug.getX() + " " + rug.getY() + " " + rug.getZ());
+        assertTrue(under.matches("(?s).*minecraft:(white_carpet|yellow_carpet|brown_mushroom_block).*"), under);
     }
 
     @Test
