@@ -73,7 +73,7 @@ class LifeAndClientJobsTest {
         g.run("useitem");
         g.run("tick 40");
         assertTrue(insanity() < before, "the sanity potion lowers it");
-        g.run("tp overworld 0.5 64 0.5");
+        assertTrue(g.run("tp overworld 0.5 64 0.5").contains("[sound] stop minecraft:block.beacon.ambient"), "the hum stops on leaving");
         tickUntil(1000, () -> insanity() == 0f); // cured outside once the potion's effect is spent
         assertFalse(g.run("render").contains("insanity_bubbles.png"), "no bubbles outside The Complex");
     }

@@ -101,6 +101,7 @@ public class Minecraft {
         ClientLevel old = level;
         ClientLevel arrived = new ClientLevel(sp.serverLevel());
         level = arrived;
+        if (player != null) player.discard(); // the replaced client player is removed
         player = new LocalPlayer(arrived, sp);
         if (old != null) setScreen(DimensionTransitionScreenManager.getScreenFromLevel(arrived, old).create(
                 () -> arrived.hasChunk(sp.blockPosition().getX() >> 4, sp.blockPosition().getZ() >> 4), ReceivingLevelScreen.Reason.OTHER));
