@@ -186,9 +186,9 @@ class ComplexJobsTest {
     void explosionsInTheComplexBreakNoBlocks() throws IOException {
         Game g = game("shared", SHARED);
         String out = run(g, "tp the_complex 20.5 379 20.5", "place 22 379 22 minecraft:tnt", "place 22 379 23 minecraft:redstone_block",
-                "block 22 378 22", "block 22 379 22");
+                "block 22 378 22", "block 22 379 23");
         assertTrue(out.contains("minecraft:entity.generic.explode"), out);
-        assertTrue(out.contains("22 378 22 minecraft:brown_mushroom_block") && out.contains("22 379 23 minecraft:redstone_block"), out);
+        assertTrue(out.contains("[game] 22 378 22 minecraft:brown_mushroom_block") && out.contains("[game] 22 379 23 minecraft:redstone_block"), out);
     }
 
     /** Job 16. */
@@ -289,7 +289,7 @@ class ComplexJobsTest {
         Game g = game("shared", SHARED);
         String out = run(g, "tp the_complex 40.5 379 40.5", "place 43 379 43 minecraft:fire", "place 49 379 43 minecraft:fire", "tick 20",
                 "block 43 379 43", "block 49 379 43");
-        assertTrue(out.contains("43 379 43 minecraft:air") && out.contains("49 379 43 minecraft:fire"), out);
+        assertTrue(out.contains("[game] 43 379 43 minecraft:air") && out.contains("[game] 49 379 43 minecraft:fire"), out);
     }
 
     /** Job 20. */

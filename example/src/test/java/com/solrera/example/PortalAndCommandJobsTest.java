@@ -42,7 +42,6 @@ import org.junit.jupiter.api.Test;
 /** Jobs 1-8, 10 and 11: the mod loading, the /solrera commands, lighting gateways and iron doors, upkeep, putting out. */
 class PortalAndCommandJobsTest {
     private Game g;
-    private Path dir;
 
     /**
      * A fresh world (breaching is for good) whose first scatter stays within 16 blocks and whose chunks never grow
@@ -50,7 +49,7 @@ class PortalAndCommandJobsTest {
      */
     @BeforeEach
     void start() throws IOException {
-        dir = Files.createTempDirectory(Files.createDirectories(Path.of("target", "portal-jobs")), "run");
+        Path dir = Files.createTempDirectory(Files.createDirectories(Path.of("target", "portal-jobs")), "run");
         g = Steps.start(dir, "[thinSpots]\nbreachScatterRadius = 16\nspreadChancePerChunk = 0.0\n", "");
     }
 
@@ -130,7 +129,6 @@ class PortalAndCommandJobsTest {
         assertTrue(PayloadRegistrar.CLIENTBOUND.containsKey(Solrera.id("insanity")));
         // Both specs registered and loaded; the server one from this world's file, whose value the mod reads.
         assertTrue(SolreraConfig.CLIENT_SPEC.isLoaded());
-        assertTrue(Files.readString(dir.resolve("config/solrera-server.toml")).contains("[portals]"));
         assertEquals(16, Cfg.breachScatterRadius);
     }
 

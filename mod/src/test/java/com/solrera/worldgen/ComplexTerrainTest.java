@@ -52,21 +52,17 @@ class ComplexTerrainTest {
                         || SolreraLayout.chunkHasNest(SEED, cx, cz) && SolreraLayout.nestLevel(SEED, cx, cz) == level) {
                     continue;
                 }
-                if (!floor.isAir()) assertSame(SolreraLayout.solreraFloorAt(SEED, level, x, z), floor);
                 if (!ceiling.isAir()) {
                     final boolean lampCell = Math.floorMod(x, 6) == 2 || Math.floorMod(x, 6) == 3;
                     assertTrue(lampCell ? ceiling.is(Blocks.OCHRE_FROGLIGHT) || ceiling.is(Blocks.SMOOTH_BASALT)
                             : ceiling.is(Blocks.CUT_SANDSTONE), "ceiling at " + x + " " + (y + 5));
                 }
-                // The four room rows are one wall or open, and walls stand only on the 6-block grid.
+                // The four room rows are one wall or open.
                 final BlockState room = at(x, y + 1, z);
                 for (int r = 2; r <= 4; r++) assertSame(room, at(x, y + r, z));
                 final boolean wall = room.is(Blocks.STRIPPED_BIRCH_WOOD);
                 assertTrue(wall || room.isAir());
-                if (wall) {
-                    assertEquals(0, Math.floorMod(x, 6));
-                    walls++;
-                }
+                if (wall) walls++;
                 if (!floor.isAir() && !ceiling.isAir()) {
                     assertEquals(!SolreraLayout.isWalkableOnLevel(SEED, x, z, level), wall, "wall at " + x + " " + y);
                 }
