@@ -166,12 +166,15 @@ public class SolreraMod implements ModInitializer {
             // Each literal runs the function of the same name in the solrera namespace at
             // permission level 4.
             dispatcher.register(class_2170.method_9247("solrera")
+                // Only operators (permission level 2) may run them.
+                .requires(source -> source.method_9259(2))
                 .then(class_2170.method_9247("iniciar")
                     .executes(ctx -> runFunction(ctx.getSource().method_9206(4), "iniciar")))
                 .then(class_2170.method_9247("stop")
                     .executes(ctx -> runFunction(ctx.getSource().method_9206(4), "stop")))
             );
             dispatcher.register(class_2170.method_9247("salida")
+                .requires(source -> source.method_9259(2))
                 .executes(ctx -> runFunction(ctx.getSource().method_9206(4), "salida"))
             );
         });

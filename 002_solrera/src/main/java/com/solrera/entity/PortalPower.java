@@ -174,6 +174,8 @@ public final class PortalPower {
             if (shape == null) { LIT.remove(lit); continue; }
             // Without full power on the frame the gateway goes out.
             if (!framePowered(level, shape)) {
+                // The anchor that drove it is switched off with it.
+                if (lit.driver != null) setAnchorLit(level, lit.driver, false);
                 SolreraPortal.extinguishAt(level, anchor);
                 LIT.remove(lit);
                 level.playSound(null, shape.centre(), SoundEvents.BEACON_DEACTIVATE, SoundSource.BLOCKS, 0.8F, 0.7F);
@@ -191,6 +193,8 @@ public final class PortalPower {
                     // driver is lost.
                     if (!lit.announced) { lit.announced = true; lockIn(level, shape); }
                     holdEffect(level, shape);
+                    // An anchor that this one has taken over from is switched off.
+                    if (lit.lastDriver != null && !lit.lastDriver.equals(lit.driver)) setAnchorLit(level, lit.lastDriver, false);
                     // Re-state the anchor's lit state every tick; the block is only rewritten on a change.
                     setAnchorLit(level, lit.driver, true);
                     // Runs once per driven gateway on a sweep tick and always heals the overworld,

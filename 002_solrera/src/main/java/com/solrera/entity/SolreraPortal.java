@@ -202,6 +202,8 @@ public final class SolreraPortal {
     /** Remove the whole connected portal at portalPos and forget its link. */
     public static void extinguishAt(ServerLevel level, BlockPos portalPos) {
         BlockPos lower = lowestPortal(level, portalPos);
+        // Links are kept under the gateway's first column, whichever column goes out.
+        BlockPos linkKey = findNearbyPortal(level, lower);
         // drain the whole connected portal volume, not just a single block
         java.util.ArrayDeque<BlockPos> queue = new java.util.ArrayDeque<>();
         java.util.Set<BlockPos> seen = new java.util.HashSet<>();
@@ -226,6 +228,7 @@ public final class SolreraPortal {
             // Links for both dimensions live in the overworld's saved data, keyed by the bottom
             // portal block.
             // Unlink THIS end so the empty frame won't route.
+            if (linkKey != null) lower = linkKey;
             if (level.dimension() == SolreraDimensions.THE_COMPLEX) links.forgetComplex(lower);
             else links.forgetOverworld(lower);
         }
@@ -330,7 +333,7 @@ public final class SolreraPortal {
             boolean broken = Cfg.wreckedReturnEnabled
                     && player.level().getRandom().nextFloat() < exitFailChance(player.level().getDifficulty());
             PENDING.add(new Crossing(player.getUUID(), dest,
-                portalLower.getX(), portalLower.getZ(), true, broken, portalLower));
+                portalLower.getX(), portalLower.getZ(), true, broken, findNearbyPortal((ServerLevel) player.level(), portalLower)));
             if (broken) Solrera.LOGGER.info("[BR-cross] {}'s return gateway will come out WRECKED",
                 player.getName().getString());
         } else {

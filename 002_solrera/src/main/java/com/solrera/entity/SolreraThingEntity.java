@@ -75,7 +75,7 @@ public class SolreraThingEntity extends class_1588 implements GeoEntity {
         // Thing removes itself, so each one ends at most one player.
         if (target instanceof class_3222 player) {
             ServerPlayNetworking.send(player, new JumpscarePayload(0)); // 0 = Thing
-            player.method_6033(0f);
+            super.method_6121(player);
             this.method_31472();
             return true;
         }

@@ -238,6 +238,8 @@ public final class SolreraServerEvents {
     public static void onLevelUnload(LevelEvent.Unload event) {
         if (event.getLevel() instanceof ServerLevel level) {
             com.solrera.entity.PortalIgnition.forgetLevel(level);
+            // The world is closing: the next one spreads its thin spots and ejects afresh.
+            if (level.dimension() == Level.OVERWORLD) { THIN_DONE.clear(); LAST_EJECT.clear(); }
         }
     }
 
@@ -384,7 +386,7 @@ public final class SolreraServerEvents {
     private static final java.util.ArrayDeque<Long> THIN_QUEUE = new java.util.ArrayDeque<>();
     private static final java.util.HashSet<Long> THIN_QUEUED = new java.util.HashSet<>();
     /**
-     * THIN_DONE is held only in memory and is never cleared here, so after a restart chunks are
+     * THIN_DONE is in memory only, emptied when the overworld unloads, so after a restart chunks are
      * spread again. Spreading is seeded per chunk, so a re-spread picks the same columns, and
      * columns that already hold a thin spot are skipped.
      */

@@ -34,6 +34,8 @@ public class BedMixin {
             // The failed result is returned there even when no teleport happens, so the original
             // bed logic never runs in the solrera.
             cir.setReturnValue(class_1269.field_5814); // Fail
+            // The client-side world has no server: it keeps the failed result and goes no further.
+            if (world.method_8503() == null) return;
             // Throws if the world has no server attached.
             class_3218 overworld = ((MinecraftServer) Objects.requireNonNull(world.method_8503())).method_3847(class_1937.field_25179);
             if (overworld != null) {

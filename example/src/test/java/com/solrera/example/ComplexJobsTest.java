@@ -125,6 +125,10 @@ class ComplexJobsTest {
         BlockPos feet = g.player.blockPosition().offset(0, -2, 0);
         assertTrue(block(g, feet).contains("minecraft:air") && block(g, feet.above()).contains("minecraft:air"));
         assertFalse(block(g, feet.below()).contains("minecraft:air"));
+        // A second world opened in the same game spreads them over the same ground again.
+        g = game("thin-spots-again", SPREAD);
+        run(g, "tp overworld -3999.5 70 4000.5", "/solrera breach", "tick 80");
+        assertNotNull(SolreraWorldState.get(g.server.overworld()).nearestThinSpot(g.player.blockPosition()));
     }
 
     /** Job 13: an anchor keeps thin spots out of its area and heals those near where it is set. */

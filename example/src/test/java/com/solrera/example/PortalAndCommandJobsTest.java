@@ -12,6 +12,7 @@ import com.solrera.block.entity.ThinSpotBlockEntity;
 import com.solrera.config.Cfg;
 import com.solrera.config.SolreraConfig;
 import com.solrera.entity.PortalPower;
+import com.solrera.saveddata.SolreraPortalLinks;
 import com.solrera.saveddata.SolreraWorldState;
 
 import java.io.IOException;
@@ -27,6 +28,7 @@ import java.util.stream.Collectors;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.level.block.Blocks;
@@ -277,6 +279,14 @@ class PortalAndCommandJobsTest {
         run(g, "break -56 64 3", "tick 2");
         assertEquals(air(6), opening(-60, 64, 3));
         assertFalse(PortalPower.isContained());
+        // Driving through two iron blocks, an anchor goes dark with the gateway when the frame's own power is taken away.
+        frame(g, 70, 64, 3);
+        run(g, "place 74 66 3 minecraft:iron_block", "place 75 66 3 minecraft:iron_block", "place 76 66 3 solrera:memory_anchor",
+                "place 74 64 3 minecraft:redstone_block", "tick 50");
+        assertTrue(PortalPower.isContained());
+        run(g, "break 74 64 3", "tick 2");
+        assertEquals(air(6), opening(70, 64, 3));
+        assertEquals("solrera:memory_anchor[active=false]", block(76, 66, 3));
     }
 
     @Test
@@ -289,5 +299,16 @@ class PortalAndCommandJobsTest {
         assertEquals(open(2), block(41, 65, 5) + " " + block(41, 66, 5));
         run(g, "break 40 66 5");
         assertEquals(air(2), block(41, 65, 5) + " " + block(41, 66, 5));
+        // Crossed by the east column, a gateway's link goes with either end, whichever column is put out.
+        frame(g, 60, 64, 5);
+        run(g, "place 64 64 5 minecraft:redstone_block", "tick 30", "tp overworld 62.5 65 5.5", "break 63 379 5");
+        assertEquals(0, links().length);
+        run(g, "tick 20", "tp overworld 62.5 65 5.5", "tp overworld 62.5 70 9.5", "break 61 65 5");
+        assertEquals(0, links().length);
+    }
+
+    /** The Complex ends of the gateway links the world keeps. */
+    private long[] links() {
+        return SolreraPortalLinks.get(g.server.overworld()).save(new CompoundTag(), null).getLongArray("complex");
     }
 }
