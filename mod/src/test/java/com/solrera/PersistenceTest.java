@@ -2,12 +2,14 @@ package com.solrera;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.solrera.block.entity.ThinSpotBlockEntity;
 import com.solrera.registry.SolreraBlockEntities;
 import com.solrera.registry.SolreraBlocks;
+import com.solrera.saveddata.SolreraPortalLinks;
 import com.solrera.saveddata.SolreraWorldState;
 
 import java.util.HashMap;
@@ -37,7 +39,7 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** What the mod keeps across a save: the world state and a thin spot's mimic. */
+/** What the mod keeps across a save: the world state, the gateway links and a thin spot's mimic. */
 class PersistenceTest {
 
     private static ServerLevel overworld(final Map<String, CompoundTag> files) {
@@ -67,6 +69,23 @@ class PersistenceTest {
         assertTrue(loaded.isAnchored(103, 104, 5));
         assertTrue(loaded.isSealed(new BlockPos(1, 2, 3)));
         assertFalse(loaded.isSealed(new BlockPos(100, 64, 100)));
+    }
+
+    /** A gateway linked anew leaves its old partner no way back to it, before a save or after. */
+    @Test
+    void portalLinksKeepOnlyTheNewestPartner() {
+        final Map<String, CompoundTag> files = new HashMap<>();
+        final ServerLevel before = overworld(files);
+        final SolreraPortalLinks links = SolreraPortalLinks.get(before);
+        final BlockPos gateway = new BlockPos(1, 65, 0), oldExit = new BlockPos(1, 379, 0), newExit = new BlockPos(40, 379, 0);
+        links.link(gateway, oldExit);
+        links.link(gateway, newExit);
+        assertNull(links.overworldFor(oldExit));
+        before.getDataStorage().save();
+
+        final SolreraPortalLinks loaded = SolreraPortalLinks.get(overworld(files));
+        assertEquals(newExit, loaded.complexFor(gateway));
+        assertNull(loaded.overworldFor(oldExit));
     }
 
     /** The replaced block, properties and all, is in the saved data and in the tag sent to clients. */

@@ -221,6 +221,8 @@ public class StillLifeEntity extends Monster {
         // Only players within 16 blocks count. With nobody that close the target and stare count
         // are cleared.
         Player nearest = nearestValidPlayer(16.0D);
+        // An aggressive hunter keeps hold of a player out to LOSE_RANGE.
+        if (nearest == null && this.isAggressive()) nearest = nearestValidPlayer(LOSE_RANGE);
         if (nearest == null) {
             this.setTarget(null);
             this.setAggressive(false);

@@ -33,6 +33,9 @@ public class SolreraPortalLinks extends SavedData {
      * position is replaced.
      */
     public void link(BlockPos overworld, BlockPos complex) {
+        // Each end's old partner loses its entry back to it.
+        forgetOverworld(overworld);
+        forgetComplex(complex);
         overworldToComplex.put(overworld.asLong(), complex.asLong());
         complexToOverworld.put(complex.asLong(), overworld.asLong());
         setDirty();

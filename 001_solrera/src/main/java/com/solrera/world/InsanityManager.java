@@ -104,6 +104,7 @@ public final class InsanityManager {
 
         // A sync happens only when the value moved at least 0.01 since the last send. While
         // rising, that is about every 96 ticks.
+        // Reaching zero is sent too, however small the last step to it.
         maybeSync(player, v);
 
         // (1 - v) * 10 bubbles remain.
@@ -147,6 +148,8 @@ public final class InsanityManager {
     private static void maybeSync(ServerPlayer player, float v) {
         // The -1 default guarantees the first call for a player always sends.
         float last = LAST_SENT.getOrDefault(player.getUUID(), -1f);
+        // Counted from -1, reaching zero always moves far enough to be sent.
+        if (v == 0f && last > 0f) last = -1f;
         if (Math.abs(v - last) >= 0.01f) {
             LAST_SENT.put(player.getUUID(), v);
             SolreraNetwork.sendInsanity(player, v);

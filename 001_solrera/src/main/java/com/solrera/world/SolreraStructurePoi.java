@@ -171,6 +171,12 @@ public final class SolreraStructurePoi {
         if (QUEUE.size() < MAX_QUEUE) QUEUE.add(new Pending(cp, seed, ground.immutable()));
     }
 
+    /** Drop every queued placement and its guard: the world they were queued for is closing. */
+    public static void clearQueue() {
+        QUEUE.clear();
+        QUEUED_POI.clear();
+    }
+
     /** Place up to three ready queued templates. */
     public static void drainQueue(ServerLevel level) {
         if (QUEUE.isEmpty()) return;

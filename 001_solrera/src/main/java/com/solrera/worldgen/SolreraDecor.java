@@ -229,7 +229,7 @@ public final class SolreraDecor {
       // This undoes anything earlier steps put on the tile inside the door and rewrites both door
       // halves last.
       for (int yy = 1; yy <= 3; yy++) {
-        set(chunk, p, doorX, fy + yy, doorZ - 1, yy == 1 ? RUG : AIR);
+        set(chunk, p, doorX, fy + yy, doorZ - 1, yy == 1 ? rug : AIR);
       }
       set(chunk, p, doorX, fy + 1, doorZ, door.setValue(DoorBlock.HALF, DoubleBlockHalf.LOWER));
       set(chunk, p, doorX, fy + 2, doorZ, door.setValue(DoorBlock.HALF, DoubleBlockHalf.UPPER));

@@ -238,8 +238,9 @@ public final class SolreraServerEvents {
     public static void onLevelUnload(LevelEvent.Unload event) {
         if (event.getLevel() instanceof ServerLevel level) {
             com.solrera.entity.PortalIgnition.forgetLevel(level);
-            // The world is closing: the next one spreads its thin spots and ejects afresh.
+            // The world is closing: the next one spreads thin spots, ejects and places structures afresh.
             if (level.dimension() == Level.OVERWORLD) { THIN_DONE.clear(); LAST_EJECT.clear(); }
+            if (level.dimension() == SolreraDimensions.THE_COMPLEX) SolreraStructurePoi.clearQueue();
         }
     }
 

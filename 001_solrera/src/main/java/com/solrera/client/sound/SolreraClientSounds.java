@@ -40,6 +40,8 @@ public final class SolreraClientSounds {
             // stop themselves in their own tick.
             hum = null;
             water = null;
+            // A deadline left from another world's clock would hold the first drip back.
+            nextDripTime = 0;
             return;
         }
 
