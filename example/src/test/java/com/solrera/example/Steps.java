@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** What the job tests share: a start with its option files, several action lines at once, and the iron ring of a gateway. */
+/** What the tests through the start share: a start with its option files, several action lines at once, and the iron ring of a gateway. */
 final class Steps {
     private Steps() {}
 

@@ -41,8 +41,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1-8, 10 and 11: the mod loading, the /solrera commands, lighting gateways and iron doors, upkeep, putting out. */
-class PortalAndCommandJobsTest {
+/** Through the start: the mod loading, the /solrera commands, lighting gateways and iron doors, upkeep, putting out. */
+class PortalAndCommandTest {
     private Game g;
 
     /**
@@ -51,7 +51,7 @@ class PortalAndCommandJobsTest {
      */
     @BeforeEach
     void start() throws IOException {
-        Path dir = Files.createTempDirectory(Files.createDirectories(Path.of("target", "portal-jobs")), "run");
+        Path dir = Files.createTempDirectory(Files.createDirectories(Path.of("target", "portal")), "run");
         g = Steps.start(dir, "[thinSpots]\nbreachScatterRadius = 16\nspreadChancePerChunk = 0.0\n", "");
     }
 

@@ -20,8 +20,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 21-23, 25, 27-30 through the start: insanity, the Lifeform, Still Lifes, config, HUD, sounds, renderers, items. */
-class LifeAndClientJobsTest {
+/** Through the start: insanity, the Lifeform, Still Lifes, config, HUD, sounds, renderers, items. */
+class LifeAndClientTest {
     @TempDir
     static Path dir;
     private Game g;

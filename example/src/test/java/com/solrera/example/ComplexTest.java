@@ -33,8 +33,8 @@ import net.minecraft.world.level.dimension.DimensionType;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 9, 12-20, 24 and 26 of PLAN.md, played through the start, with what issues 4 and 6 ask of them. */
-class ComplexJobsTest {
+/** The Complex and the ways into it, played through the start: crossing, thin spots, anchors, its rules and its chunks. */
+class ComplexTest {
     private static final long SEED = 20240601L;
     /** No Lifeform, so the hunter never walks into a test that plays in The Complex. */
     private static final String SHARED = "[entities.lifeform]\nenabled = false\n";
@@ -47,7 +47,7 @@ class ComplexJobsTest {
         if (name.equals(current)) return game;
         if (game != null) game.stop();
         current = name;
-        return game = Steps.start(Path.of("target", "complex-jobs", name), options, "");
+        return game = Steps.start(Path.of("target", "complex", name), options, "");
     }
 
     @AfterAll
@@ -74,7 +74,7 @@ class ComplexJobsTest {
         return g.run("block " + p.getX() + " " + p.getY() + " " + p.getZ());
     }
 
-    /** Job 9 (issues 4, 12): into The Complex at y 379 beside a built exit gateway, and back out at the linked overworld end. */
+    /** Into The Complex at y 379 beside a built exit gateway, and back out at the linked overworld end. */
     @Test
     void standingInAnOpenPortalCrossesToTheComplexAndBackToTheLinkedEnd() throws IOException {
         Game g = game("crossing", "[portals]\nwreckedReturnEnabled = false\n");
@@ -91,7 +91,7 @@ class ComplexJobsTest {
         assertTrue(again.contains("1 379 0 solrera:portal") && again.contains("Steve minecraft:overworld 1.5 65.0 1.5"), again);
     }
 
-    /** Job 9: the exit gateway now and then comes out wrecked. */
+    /** The exit gateway now and then comes out wrecked. */
     @Test
     void anExitGatewaySometimesComesOutWrecked() throws IOException {
         Game g = game("wrecks", SHARED);
@@ -107,7 +107,7 @@ class ComplexJobsTest {
         fail("no exit gateway came out wrecked in 16 crossings");
     }
 
-    /** Job 12 (issue 4): thin spots spread once breached, mimic the ground, and drop whoever steps on one. */
+    /** Thin spots spread once breached, mimic the ground, and drop whoever steps on one. */
     @Test
     void thinSpotsSpreadOnceTheWorldIsBreachedAndDropWhoeverStepsOnOne() throws IOException {
         Game g = game("thin-spots", SPREAD);
@@ -131,7 +131,7 @@ class ComplexJobsTest {
         assertNotNull(SolreraWorldState.get(g.server.overworld()).nearestThinSpot(g.player.blockPosition()));
     }
 
-    /** Job 13: an anchor keeps thin spots out of its area and heals those near where it is set. */
+    /** An anchor keeps thin spots out of its area and heals those near where it is set. */
     @Test
     void aMemoryAnchorProtectsItsAreaAndHealsTheThinSpotsNearIt() throws IOException {
         Game g = game("anchor", SPREAD);
@@ -147,7 +147,7 @@ class ComplexJobsTest {
         assertNotEquals(spot, state.nearestThinSpot(spot));
     }
 
-    /** Job 13: the Recollection. */
+    /** The Recollection. */
     @Test
     void fourAnchorsOnTheRitualSitesSealTheGatewayAndUnbreachTheWorld() throws IOException {
         Game g = game("recollection", "");
@@ -162,7 +162,7 @@ class ComplexJobsTest {
         assertTrue(after.contains("1 65 0 minecraft:air") && after.contains("No thin spots yet"), after);
     }
 
-    /** Job 14: block rules in The Complex, and memarium tools outside it. */
+    /** Block rules in The Complex, and memarium tools outside it. */
     @Test
     void inTheComplexOnlyPlacedBlocksStructuresAndMemariumToolsBreak() throws IOException {
         Game g = game("shared", SHARED);
@@ -185,7 +185,6 @@ class ComplexJobsTest {
         assertEquals(6, g.player.getMainHandItem().getDamageValue());
     }
 
-    /** Job 15. */
     @Test
     void explosionsInTheComplexBreakNoBlocks() throws IOException {
         Game g = game("shared", SHARED);
@@ -195,7 +194,6 @@ class ComplexJobsTest {
         assertTrue(out.contains("[game] 22 378 22 minecraft:brown_mushroom_block") && out.contains("[game] 22 379 23 minecraft:redstone_block"), out);
     }
 
-    /** Job 16. */
     @Test
     void fallingBelowTheComplexWrapsToTheTopAndRisingAboveItToTheBottom() throws IOException {
         Game g = game("shared", SHARED);
@@ -203,7 +201,7 @@ class ComplexJobsTest {
         assertTrue(run(g, "tp the_complex 3.5 390 3.5", "player").contains("Steve solrera:the_complex 3.5 1.5 3.5"));
     }
 
-    /** Job 16: a broken Complex ejects. */
+    /** A broken Complex ejects. */
     @Test
     void aBrokenComplexSendsWhoeverEntersBackToTheOverworld() throws IOException {
         Game g = game("broken", SHARED);
@@ -215,7 +213,7 @@ class ComplexJobsTest {
         assertTrue(out.contains("The Complex failed to generate") && out.contains("Steve minecraft:overworld"), out);
     }
 
-    /** Job 17: each level's floor and ceiling in one column, and the top level's maze walls. */
+    /** Each level's floor and ceiling in one column, and the top level's maze walls. */
     @Test
     void theComplexIsAStackOfMazePoolAndGrassLevels() throws IOException {
         Game g = game("shared", SHARED);
@@ -245,7 +243,7 @@ class ComplexJobsTest {
         assertTrue(walls > 0);
     }
 
-    /** Job 18: a new Complex chunk gets the overworld build above it, Still Lifes, loot and grass-level trees. */
+    /** A new Complex chunk gets the overworld build above it, Still Lifes, loot and grass-level trees. */
     @Test
     void newComplexChunksMirrorOverworldBuildsAndArePopulated() throws IOException {
         Game g = game("shared", SHARED);
@@ -263,7 +261,7 @@ class ComplexJobsTest {
         assertNotNull(find(g.player.serverLevel(), new BlockPos(208, 0, 160), new BlockPos(223, 383, 175), s -> s.is(Blocks.OAK_LOG)));
     }
 
-    /** Job 18: a Complex chunk loaded again may shift its walls. */
+    /** A Complex chunk loaded again may shift its walls. */
     @Test
     void complexChunksLoadedAgainSometimesShiftTheirWalls() throws IOException {
         Game g = game("shared", SHARED);
@@ -287,7 +285,6 @@ class ComplexJobsTest {
         return out;
     }
 
-    /** Job 19. */
     @Test
     void fireNearAPlayerInTheComplexGoesOut() throws IOException {
         Game g = game("shared", SHARED);
@@ -296,7 +293,6 @@ class ComplexJobsTest {
         assertTrue(out.contains("[game] 43 379 43 minecraft:air") && out.contains("[game] 49 379 43 minecraft:fire"), out);
     }
 
-    /** Job 20. */
     @Test
     void aContainersFirstOpeningInAStructuresChunkMaySoundButNeverAgain() throws IOException {
         Game g = game("shared", SHARED);
@@ -311,7 +307,6 @@ class ComplexJobsTest {
         fail("no chest sounded");
     }
 
-    /** Job 24. */
     @Test
     void aJukeboxWithADiscPlaysInTheComplex() throws IOException {
         Game g = game("shared", SHARED);
@@ -319,7 +314,6 @@ class ComplexJobsTest {
         assertTrue(out.contains("[sound] minecraft:music_disc."), out);
     }
 
-    /** Job 26. */
     @Test
     void loggingOutForgetsThePlayersInsanity() throws IOException {
         Game g = game("logout", "");
