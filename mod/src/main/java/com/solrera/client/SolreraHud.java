@@ -178,7 +178,7 @@ public final class SolreraHud {
 
         // Draw order puts the veins under the bubbles and the warp over everything.
         final GuiGraphics g = event.getGuiGraphics();
-        renderFrost(g);
+        renderVeins(g);
         renderInsanityBubbles(mc, g);
         renderWarp(mc, g);
     }
@@ -232,7 +232,7 @@ public final class SolreraHud {
     }
 
     /** Fade the transparent vein mask over the whole screen, linearly above the vein threshold. */
-    private static void renderFrost(final GuiGraphics g) {
+    private static void renderVeins(final GuiGraphics g) {
         if (insanity < VEIN_THRESHOLD || !SolreraConfig.CLIENT.veinsOverlay.get()) {
             return;
         }

@@ -34,20 +34,20 @@ public final class ComplexPortalShape {
     private final List<BlockPos> interior;
     private final List<BlockPos> ring;
     private final BlockPos anchor;
-    private final int minX;
+    private final int minU;
     private final int minY;
     private final int width;
     private final int height;
 
     private ComplexPortalShape(ServerLevel level, Direction.Axis axis, Direction rightDir, List<BlockPos> interior,
-            List<BlockPos> ring, BlockPos anchor, int minX, int minY, int width, int height) {
+            List<BlockPos> ring, BlockPos anchor, int minU, int minY, int width, int height) {
         this.level = level;
         this.axis = axis;
         this.rightDir = rightDir;
         this.interior = interior;
         this.ring = ring;
         this.anchor = anchor;
-        this.minX = minX;
+        this.minU = minU;
         this.minY = minY;
         this.width = width;
         this.height = height;
@@ -177,9 +177,9 @@ public final class ComplexPortalShape {
     }
 
     public List<BlockPos> ritualSites() {
-        // For axis Z, minX holds the minimum Z, so it goes into the z slot here.
-        BlockPos base = axis == Direction.Axis.X ? new BlockPos(minX, minY, anchor.getZ())
-                : new BlockPos(anchor.getX(), minY, minX);
+        // For axis Z, minU holds the minimum Z, so it goes into the z slot here.
+        BlockPos base = axis == Direction.Axis.X ? new BlockPos(minU, minY, anchor.getZ())
+                : new BlockPos(anchor.getX(), minY, minU);
         int midH = height / 2;
         // Example with width 2, height 3: side sites at u = minU-2 and minU+3, y = minY+1; top
         // sites at u = minU-1 and minU+2, y = minY+4.

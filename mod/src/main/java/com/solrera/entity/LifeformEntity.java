@@ -59,7 +59,7 @@ public class LifeformEntity extends Monster {
     private int seenTicks;
     private int huntTicks;
     private UUID lastTargetId;
-    private UUID hornedAt;
+    private UUID hornedPlayer;
     /**
      * Starts 600 ticks back, beyond HORN_COOLDOWN, so elapsed time never holds back the first
      * horn.
@@ -197,10 +197,10 @@ public class LifeformEntity extends Monster {
         long now = level().getGameTime();
         // The same player gets at most one horn per 300 ticks; a different player gets one at
         // once.
-        if (player.getUUID().equals(hornedAt) && now - lastHornTime < HORN_COOLDOWN) {
+        if (player.getUUID().equals(hornedPlayer) && now - lastHornTime < HORN_COOLDOWN) {
             return;
         }
-        hornedAt = player.getUUID();
+        hornedPlayer = player.getUUID();
         lastHornTime = now;
         playHorn();
     }

@@ -30,7 +30,7 @@ public final class RememberedUpgradeTemplate {
     private static final ChatFormatting TITLE = ChatFormatting.GRAY;
 
     // Built with Component.translatable so the rendered text comes from the lang file.
-    private static MutableComponent applied()             { return Component.translatable("item.solrera.remembered_upgrade.applies_to").withStyle(DESC); }
+    private static MutableComponent appliesTo()           { return Component.translatable("item.solrera.remembered_upgrade.applies_to").withStyle(DESC); }
     private static MutableComponent ingredients()         { return Component.translatable("item.solrera.remembered_upgrade.ingredients").withStyle(DESC); }
     private static MutableComponent title()               { return Component.translatable("upgrade.solrera.remembered_upgrade").withStyle(TITLE); }
     /**
@@ -67,7 +67,7 @@ public final class RememberedUpgradeTemplate {
         // addition icons. Swapping two Components of the same type still compiles, but shows the
         // text in the wrong place.
         return new SmithingTemplateItem(
-                applied(),
+                appliesTo(),
                 ingredients(),
                 title(),
                 baseSlotDescription(),

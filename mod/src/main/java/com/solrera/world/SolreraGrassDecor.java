@@ -52,13 +52,13 @@ public final class SolreraGrassDecor {
                 // Offsets 2..13 keep the radius-2 leaf rings inside the chunk (0..15).
                 int tx = cp.getMinBlockX() + 2 + rng.nextInt(12);
                 int tz = cp.getMinBlockZ() + 2 + rng.nextInt(12);
-                if (isGrass(level, tx, floor, tz)) oak(level, tx, floor, tz, rng);
+                if (hasFloorAndHeadroom(level, tx, floor, tz)) oak(level, tx, floor, tz, rng);
             }
             if (rng.nextFloat() < 0.06f * intensity) {
                 // The house is only queued here, anchored at a fixed +4,+4 offset.
                 int hx = cp.getMinBlockX() + 4;
                 int hz = cp.getMinBlockZ() + 4;
-                if (isGrass(level, hx, floor, hz)) {
+                if (hasFloorAndHeadroom(level, hx, floor, hz)) {
                     SolreraStructurePoi.enqueueGrassHouse(cp, seed, new BlockPos(hx, floor, hz));
                 }
             }
@@ -67,7 +67,7 @@ public final class SolreraGrassDecor {
             if (rng.nextFloat() < 0.05f * intensity) {
                 int sx = cp.getMinBlockX() + 2 + rng.nextInt(12);
                 int sz = cp.getMinBlockZ() + 2 + rng.nextInt(12);
-                if (isGrass(level, sx, floor, sz)) statue(level, sx, floor + 1, sz, rng);
+                if (hasFloorAndHeadroom(level, sx, floor, sz)) statue(level, sx, floor + 1, sz, rng);
             }
         }
     }
@@ -99,7 +99,7 @@ public final class SolreraGrassDecor {
     /**
      * Only checks for a solid floor block with air two above. The block type is not checked.
      */
-    private static boolean isGrass(ServerLevel level, int x, int floor, int z) {
+    private static boolean hasFloorAndHeadroom(ServerLevel level, int x, int floor, int z) {
         return !level.getBlockState(new BlockPos(x, floor, z)).isAir()
                 && level.getBlockState(new BlockPos(x, floor + 2, z)).isAir();
     }

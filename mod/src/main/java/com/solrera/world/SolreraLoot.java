@@ -48,7 +48,7 @@ public final class SolreraLoot {
         Generosity g = Generosity.of(level.getDifficulty());
         BlockPos spot = SolreraDecor.lootSpot(seed, cp.x, cp.z);
         // Capped at 1. Easy gives 0.72 × 1.3 = 0.936 and Hard gives 0.72 × 0.55 = 0.396.
-        if (spot == null || rng.nextFloat() >= Math.min(1f, LOOT_CHANCE * g.spawnMul)) return;
+        if (spot == null || rng.nextFloat() >= Math.min(1f, LOOT_CHANCE * g.chanceMul)) return;
 
         boolean chest = rng.nextBoolean();
         level.setBlock(spot, (chest ? Blocks.CHEST : Blocks.BARREL).defaultBlockState(), FLAGS);
@@ -67,10 +67,10 @@ public final class SolreraLoot {
         STEADY(1.0f, 1.0f, 1.0f, 1.0f, 0f),
         BARREN(0.55f, 0.35f, 0.30f, 0.60f, 0.55f); // slim
 
-        final float spawnMul, foodMul, gearMul, countMul, emptyChance;
+        final float chanceMul, foodMul, gearMul, countMul, emptyChance;
 
-        Generosity(float spawnMul, float foodMul, float gearMul, float countMul, float emptyChance) {
-            this.spawnMul = spawnMul;
+        Generosity(float chanceMul, float foodMul, float gearMul, float countMul, float emptyChance) {
+            this.chanceMul = chanceMul;
             this.foodMul = foodMul;
             this.gearMul = gearMul;
             this.countMul = countMul;

@@ -289,7 +289,7 @@ public final class SolreraStructurePoi {
         // Glitching runs before the sculk patch, so veins placed at floor + 1 are not removed or
         // rescrambled by it.
         glitch(level, box, rng);                       // shuffle block states
-        moldPatch(level, cp, floorY, rng);             // sculk patch on the floor
+        sculkPatch(level, cp, floorY, rng);            // sculk patch on the floor
     }
 
     private static BoundingBox union(BoundingBox a, BoundingBox b) {
@@ -431,13 +431,13 @@ public final class SolreraStructurePoi {
     };
 
     private static BlockState randomiseProp(BlockState s, RandomSource rng) {
-        List<Property<?>> ok = new ArrayList<>();
+        List<Property<?>> candidates = new ArrayList<>();
         // Only properties this state has are candidates, which keeps setValue from throwing.
-        for (Property<?> p : GLITCHABLE) if (s.hasProperty(p)) ok.add(p);
-        if (ok.isEmpty()) return s;
+        for (Property<?> p : GLITCHABLE) if (s.hasProperty(p)) candidates.add(p);
+        if (candidates.isEmpty()) return s;
         // One property is picked uniformly, then one of its values. Blocks with none of the listed
         // properties come back unchanged.
-        return setRandomValue(s, ok.get(rng.nextInt(ok.size())), rng);
+        return setRandomValue(s, candidates.get(rng.nextInt(candidates.size())), rng);
     }
 
     private static <T extends Comparable<T>> BlockState setRandomValue(BlockState s, Property<T> p, RandomSource rng) {
@@ -452,7 +452,7 @@ public final class SolreraStructurePoi {
 
     /** Scatter a small, roughly round patch of sculk with gaps on the chamber floor
      *  inside the chunk, with sculk veins on some of it where there is air above. */
-    private static void moldPatch(ServerLevel level, ChunkPos cp, int floorY, RandomSource rng) {
+    private static void sculkPatch(ServerLevel level, ChunkPos cp, int floorY, RandomSource rng) {
         // The centre is 3 to 12 blocks into the chunk and the radius is 2 to 4, so the patch can
         // reach one block before the chunk's min edge or one past its max edge (12 + 4 = 16). The
         // 3×3 loaded check in drainQueue covers those writes.

@@ -32,7 +32,7 @@ public final class SolreraDecor {
   private static final BlockState COBWEB = Blocks.COBWEB.defaultBlockState();
   private static final BlockState SLAB = Blocks.BIRCH_SLAB.defaultBlockState();
   // The ceiling lamp placed in every room.
-  private static final BlockState FROG = Blocks.OCHRE_FROGLIGHT.defaultBlockState();
+  private static final BlockState LAMP = Blocks.OCHRE_FROGLIGHT.defaultBlockState();
 
   // ---------------------------------------------------------------------
   // Pure layout queries.
@@ -203,11 +203,11 @@ public final class SolreraDecor {
     // The ceiling lamp, sometimes hung from a chain.
     int lx = bx + 1 + rng.nextInt(Math.max(1, sx - 2));
     int lz = bz + 1 + rng.nextInt(Math.max(1, sz - 2));
-    set(chunk, p, lx, fy + 4, lz, FROG);
+    set(chunk, p, lx, fy + 4, lz, LAMP);
     if (rng.nextBoolean()) put(chunk, p, lx, fy + 3, lz, Blocks.CHAIN);
 
     // Each of the two northern ceiling corners gets a cobweb on a coin flip.
-    int cornerA = bx + 1, cornerZ = bz + 1, cornerB = bx + sx - 2;
+    int westX = bx + 1, northZ = bz + 1, eastX = bx + sx - 2;
     // The theme comes from r, not rng, so it does not shift rng draws. Only library draws from
     // rng, and it draws a varying number of times, which moves the cobweb coin flips.
     int theme = (int) (r(seed, 0xDEC4L, chunkX, chunkZ, level) * 6);
@@ -221,8 +221,8 @@ public final class SolreraDecor {
     }
     // The corners were computed before the theme, and these writes overwrite whatever the theme
     // put at fy + 4.
-    if (rng.nextBoolean()) set(chunk, p, cornerA, fy + 4, cornerZ, COBWEB);
-    if (rng.nextBoolean()) set(chunk, p, cornerB, fy + 4, cornerZ, COBWEB);
+    if (rng.nextBoolean()) set(chunk, p, westX, fy + 4, northZ, COBWEB);
+    if (rng.nextBoolean()) set(chunk, p, eastX, fy + 4, northZ, COBWEB);
 
     // Redo the door after the furniture, clearing the tile just inside it.
     if (hasDoor) {
