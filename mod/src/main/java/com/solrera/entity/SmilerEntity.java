@@ -157,9 +157,9 @@ public class SmilerEntity extends class_1314 implements GeoEntity {
                 attacking = true;
                 // Payload id 1 selects the Smiler jumpscare. Targets that are not server players
                 // get no packet and no kill, but the Smiler still removes itself.
-                if (target instanceof class_3222 spe) {
-                    net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking.send(spe, new JumpscarePayload(1));
-                    spe.method_6033(0f);
+                if (target instanceof class_3222 serverPlayer) {
+                    net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking.send(serverPlayer, new JumpscarePayload(1));
+                    serverPlayer.method_6033(0f);
                 }
                 smiler.method_31472();
             }

@@ -70,7 +70,7 @@ public class SplashOverlayMixin {
 
         // Puts alpha in the top byte of an ARGB color for the bar fills below. For example, 0.5
         // gives 127 << 24.
-        int a = (int)(alpha * 255) << 24;
+        int alphaBits = (int)(alpha * 255) << 24;
 
         // ── Fondo ───────────────────────────────────────────────────────────────
         RenderSystem.setShaderColor(1.0f, 1.0f, 1.0f, alpha);
@@ -129,12 +129,12 @@ public class SplashOverlayMixin {
         int barY = ly + logoH + 20;
 
         // Barra de fondo oscura
-        context.method_25294(barX - 1, barY - 1, barX + barW + 1, barY + barH + 1, a | 0x222222);
+        context.method_25294(barX - 1, barY - 1, barX + barW + 1, barY + barH + 1, alphaBits | 0x222222);
 
         // Barra de progreso amarillo Solrera
         int progressW = (int)(barW * this.field_17770);
         if (progressW > 0) {
-            context.method_25294(barX, barY, barX + progressW, barY + barH, a | 0xD4A017);
+            context.method_25294(barX, barY, barX + progressW, barY + barH, alphaBits | 0xD4A017);
         }
     }
 }

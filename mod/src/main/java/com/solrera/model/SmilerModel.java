@@ -17,7 +17,7 @@ public class SmilerModel extends DefaultedEntityGeoModel<SmilerEntity> {
         super(class_2960.method_60655("solrera", "smiler"), true);
     }
 
-    @Override public class_2960 getModelResource(SmilerEntity anim)     { return GEO; }
-    @Override public class_2960 getTextureResource(SmilerEntity anim)   { return TEX; }
-    @Override public class_2960 getAnimationResource(SmilerEntity anim) { return ANIM; }
+    @Override public class_2960 getModelResource(SmilerEntity animatable)     { return GEO; }
+    @Override public class_2960 getTextureResource(SmilerEntity animatable)   { return TEX; }
+    @Override public class_2960 getAnimationResource(SmilerEntity animatable) { return ANIM; }
 }

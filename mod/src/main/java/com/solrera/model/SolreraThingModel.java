@@ -20,7 +20,7 @@ public class SolreraThingModel extends DefaultedEntityGeoModel<SolreraThingEntit
         super(class_2960.method_60655("solrera", "solrera_thing"), true);
     }
 
-    @Override public class_2960 getModelResource(SolreraThingEntity anim)     { return GEO; }
-    @Override public class_2960 getTextureResource(SolreraThingEntity anim)   { return TEX; }
-    @Override public class_2960 getAnimationResource(SolreraThingEntity anim) { return ANIM; }
+    @Override public class_2960 getModelResource(SolreraThingEntity animatable)     { return GEO; }
+    @Override public class_2960 getTextureResource(SolreraThingEntity animatable)   { return TEX; }
+    @Override public class_2960 getAnimationResource(SolreraThingEntity animatable) { return ANIM; }
 }

@@ -105,10 +105,10 @@ public class JumpscareScreen extends class_437 {
 
         // GUI y grows downward, so the vertices run bottom-left, bottom-right, top-right,
         // top-left. Each frame is stretched over the whole screen, whatever its aspect ratio.
-        float W = field_22789, H = field_22790;
-        buf.method_22918(matrix, 0,  H, 0).method_22913(0, 1);
-        buf.method_22918(matrix, W,  H, 0).method_22913(1, 1);
-        buf.method_22918(matrix, W,  0, 0).method_22913(1, 0);
+        float w = field_22789, h = field_22790;
+        buf.method_22918(matrix, 0,  h, 0).method_22913(0, 1);
+        buf.method_22918(matrix, w,  h, 0).method_22913(1, 1);
+        buf.method_22918(matrix, w,  0, 0).method_22913(1, 0);
         buf.method_22918(matrix, 0,  0, 0).method_22913(0, 0);
 
         class_9801 built = buf.method_60800();
