@@ -7,7 +7,7 @@ import net.minecraft.world.phys.Vec3;
 public class BlockPos extends Vec3i {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
     // 26 bits for x and z, 12 for y, as the game packs them.
-    private static final int XZ = 26, Y = 12;
+    private static final int XZ_BITS = 26, Y_BITS = 12;
 
     public BlockPos(int x, int y, int z) { super(x, y, z); }
 
@@ -15,10 +15,10 @@ public class BlockPos extends Vec3i {
     public static BlockPos containing(Vec3 v) { return containing(v.x, v.y, v.z); }
 
     public long asLong() {
-        return ((long) x & (1L << XZ) - 1) << (XZ + Y) | ((long) z & (1L << XZ) - 1) << Y | (long) y & (1L << Y) - 1;
+        return ((long) x & (1L << XZ_BITS) - 1) << (XZ_BITS + Y_BITS) | ((long) z & (1L << XZ_BITS) - 1) << Y_BITS | (long) y & (1L << Y_BITS) - 1;
     }
     public static BlockPos of(long v) {
-        return new BlockPos((int) (v >> (XZ + Y)), (int) (v << (64 - Y) >> (64 - Y)), (int) (v << (64 - XZ - Y) >> (64 - XZ)));
+        return new BlockPos((int) (v >> (XZ_BITS + Y_BITS)), (int) (v << (64 - Y_BITS) >> (64 - Y_BITS)), (int) (v << (64 - XZ_BITS - Y_BITS) >> (64 - XZ_BITS)));
     }
 
     public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(x + dx, y + dy, z + dz); }

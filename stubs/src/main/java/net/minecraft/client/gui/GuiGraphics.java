@@ -15,9 +15,9 @@ public class GuiGraphics {
     public int guiWidth() { return minecraft.getWindow().getGuiScaledWidth(); }
     public int guiHeight() { return minecraft.getWindow().getGuiScaledHeight(); }
 
-    public void setColor(float r, float g, float b, float a) { color = c(a) << 24 | c(r) << 16 | c(g) << 8 | c(b); }
+    public void setColor(float r, float g, float b, float a) { color = channel(a) << 24 | channel(r) << 16 | channel(g) << 8 | channel(b); }
 
-    private static int c(float f) { return Math.round(Math.max(0.0F, Math.min(1.0F, f)) * 255.0F); }
+    private static int channel(float f) { return Math.round(Math.max(0.0F, Math.min(1.0F, f)) * 255.0F); }
 
     public void fill(int x0, int y0, int x1, int y1, int color) { System.out.printf("[gui] fill %d %d %d %d #%08X%n", x0, y0, x1, y1, color); }
 

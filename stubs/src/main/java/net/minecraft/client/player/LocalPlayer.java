@@ -7,17 +7,17 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 
 public class LocalPlayer extends Player {
-    private ServerPlayer server;
+    private ServerPlayer serverPlayer;
     private int airSupply;
 
-    public LocalPlayer(ClientLevel level, ServerPlayer server) {
-        super(level, server.blockPosition(), server.getYRot(), server.getGameProfile());
-        mirror(server);
+    public LocalPlayer(ClientLevel level, ServerPlayer serverPlayer) {
+        super(level, serverPlayer.blockPosition(), serverPlayer.getYRot(), serverPlayer.getGameProfile());
+        mirror(serverPlayer);
     }
 
     /** Takes the server player's position, look, age, air and removal. */
     public void mirror(ServerPlayer sp) {
-        server = sp;
+        serverPlayer = sp;
         setPos(sp.getX(), sp.getY(), sp.getZ());
         setYRot(sp.getYRot());
         setXRot(sp.getXRot());
@@ -27,6 +27,6 @@ public class LocalPlayer extends Player {
     }
 
     @Override public int getAirSupply() { return airSupply; }
-    @Override public boolean isSpectator() { return server.isSpectator(); }
-    @Override public boolean isCreative() { return server.isCreative(); }
+    @Override public boolean isSpectator() { return serverPlayer.isSpectator(); }
+    @Override public boolean isCreative() { return serverPlayer.isCreative(); }
 }

@@ -11,11 +11,11 @@ public final class DefaultPlayerSkin {
     private DefaultPlayerSkin() {}
 
     private static PlayerSkin skin(int i) {
-        return new PlayerSkin(ResourceLocation.withDefaultNamespace("textures/entity/player/" + (i < 9 ? "slim/" : "wide/") + NAMES[i % 9] + ".png"));
+        return new PlayerSkin(ResourceLocation.withDefaultNamespace("textures/entity/player/" + (i < NAMES.length ? "slim/" : "wide/") + NAMES[i % NAMES.length] + ".png"));
     }
 
     /** Steve, wide arms. */
     public static ResourceLocation getDefaultTexture() { return skin(15).texture(); }
 
-    public static PlayerSkin get(UUID uuid) { return skin(Math.floorMod(uuid.hashCode(), 18)); }
+    public static PlayerSkin get(UUID uuid) { return skin(Math.floorMod(uuid.hashCode(), 2 * NAMES.length)); }
 }

@@ -99,8 +99,6 @@ public abstract class Entity {
 
     public Component getName() { return type.getDescription(); }
 
-    /** NeoForge's per-entity data for mods; saved with the entity. */
-
     // ---- position and rotation
 
     public double getX() { return position.x; }
@@ -359,8 +357,6 @@ public abstract class Entity {
     }
 
     // ---- saving
-
-    /** Writes "id" and the entity's data; false when the entity should not be saved. */
 
     public CompoundTag saveWithoutId(CompoundTag tag) {
         tag.putDouble("PosX", getX());

@@ -12,7 +12,7 @@ import net.minecraft.world.level.ItemLike;
 
 /** A count of one item, with its wear and data components. */
 public final class ItemStack {
-    public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
+    public static final ItemStack EMPTY = new ItemStack(null, 0);
     private final Item item;
     private int count;
     private int damage;

@@ -29,9 +29,9 @@ public class Explosion {
     public void explode() {
         if (!breaksBlocks) return;
         int r = (int) Math.ceil(radius);
-        BlockPos c = BlockPos.containing(x, y, z);
+        BlockPos center = BlockPos.containing(x, y, z);
         for (int i = -r; i <= r; i++) for (int j = -r; j <= r; j++) for (int k = -r; k <= r; k++) {
-            BlockPos p = c.offset(i, j, k);
+            BlockPos p = center.offset(i, j, k);
             double d = Math.sqrt(sq(p.getX() + 0.5 - x) + sq(p.getY() + 0.5 - y) + sq(p.getZ() + 0.5 - z));
             BlockState s = level.getBlockState(p);
             float res = s.getBlock().getExplosionResistance();

@@ -158,8 +158,8 @@ public abstract class Level implements LevelAccessor {
     /** What pos gives towards dir; a conductor also passes on what strongly powers it. */
     public int getSignal(BlockPos pos, Direction dir) {
         BlockState s = getBlockState(pos);
-        int i = s.getSignal(this, pos, dir);
-        return s.isRedstoneConductor(this, pos) ? Math.max(i, getDirectSignalTo(pos)) : i;
+        int signal = s.getSignal(this, pos, dir);
+        return s.isRedstoneConductor(this, pos) ? Math.max(signal, getDirectSignalTo(pos)) : signal;
     }
 
     public boolean hasNeighborSignal(BlockPos pos) { return getBestNeighborSignal(pos) > 0; }
@@ -216,7 +216,7 @@ public abstract class Level implements LevelAccessor {
         Explosion e = new Explosion(this, source, x, y, z, radius, interaction != ExplosionInteraction.NONE);
         e.explode();
         double r = radius * 2;
-        List<Entity> hit = getEntities(source, new AABB(x - r, y - r, z - r, x + r, y + r, z + r), en -> true);
+        List<Entity> hit = getEntities(source, new AABB(x - r, y - r, z - r, x + r, y + r, z + r));
         if (!isClientSide) NeoForge.EVENT_BUS.post(new ExplosionEvent.Detonate(this, e, hit));
         e.finalizeExplosion(true);
         return e;

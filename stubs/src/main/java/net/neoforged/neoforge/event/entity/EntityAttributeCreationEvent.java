@@ -17,7 +17,7 @@ public class EntityAttributeCreationEvent extends Event implements IModBusEvent 
         this.map = map;
     }
 
-    public void put(EntityType<? extends LivingEntity> entity, AttributeSupplier map) {
-        if (this.map.put(entity, map) != null) throw new IllegalStateException("Duplicate attributes for " + entity);
+    public void put(EntityType<? extends LivingEntity> entity, AttributeSupplier supplier) {
+        if (map.put(entity, supplier) != null) throw new IllegalStateException("Duplicate attributes for " + entity);
     }
 }

@@ -29,7 +29,7 @@ public abstract class ExplosionEvent extends Event {
         }
 
         public List<BlockPos> getAffectedBlocks() {
-            return ((ExplosionEvent) this).explosion.getToBlow();
+            return super.explosion.getToBlow();
         }
     }
 }
