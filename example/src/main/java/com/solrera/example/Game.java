@@ -260,7 +260,7 @@ public final class Game {
                 if (id.length > 1 && level.getBlockState(pos).is(block)) {
                     BlockState state = level.getBlockState(pos);
                     for (String kv : id[1].split(",")) state = with(state, kv.split("=")[0], kv.split("=")[1]);
-                    level.setBlock(pos, state, 2);
+                    level.setBlock(pos, state, Block.UPDATE_CLIENTS);
                 }
                 say("placed: " + show(pos));
             }

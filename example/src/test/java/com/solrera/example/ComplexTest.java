@@ -1,5 +1,6 @@
 package com.solrera.example;
 
+import static com.solrera.example.Steps.SEED;
 import static com.solrera.example.Steps.frame;
 import static com.solrera.example.Steps.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -35,7 +36,6 @@ import org.junit.jupiter.api.Test;
 
 /** The Complex and the ways into it, played through the start: crossing, thin spots, anchors, its rules and its chunks. */
 class ComplexTest {
-    private static final long SEED = 20240601L;
     /** No Lifeform, so the hunter never walks into a test that plays in The Complex. */
     private static final String SHARED = "[entities.lifeform]\nenabled = false\n";
     private static final String SPREAD = "[thinSpots]\nspreadChancePerChunk = 1.0\nbreachScatterCount = 0\n";
@@ -218,8 +218,9 @@ class ComplexTest {
     void theComplexIsAStackOfMazePoolAndGrassLevels() throws IOException {
         Game g = game("shared", SHARED);
         g.run("tp the_complex 3.5 379 3.5");
-        for (int level = 0; level < 64; level++) {
-            String floor = block(g, new BlockPos(3, 6 * level, 3)), ceiling = block(g, new BlockPos(3, 6 * level + 5, 3));
+        for (int level = 0; level < SolreraLayout.LEVELS; level++) {
+            int floorY = SolreraLayout.levelFloorY(level);
+            String floor = block(g, new BlockPos(3, floorY, 3)), ceiling = block(g, new BlockPos(3, floorY + 5, 3));
             String seen = level + ": " + floor + ceiling;
             switch (SolreraLayout.theme(SEED, level)) {
                 case SolreraLayout.SOLRERA -> assertTrue(floor.matches("(?s).*(brown_mushroom_block|packed_mud|rooted_dirt).*")
@@ -237,7 +238,7 @@ class ComplexTest {
         int walls = 0;
         for (int x = 0; x < 24; x++) {
             if (!block(g, new BlockPos(x, 380, 3)).contains("stripped_birch_wood")) continue;
-            assertEquals(0, x % 6, "a wall off the grid at x " + x);
+            assertEquals(0, x % SolreraLayout.MODULE, "a wall off the grid at x " + x);
             walls++;
         }
         assertTrue(walls > 0);
@@ -279,7 +280,7 @@ class ComplexTest {
         Map<Long, Long> out = new HashMap<>();
         for (int x = (cx - 4) * 16; x < (cx + 5) * 16; x++)
             for (int z = (cz - 4) * 16; z < (cz + 5) * 16; z++)
-                for (int y = 0; y < 384; y++)
+                for (int y = 0; y < SolreraLayout.USED_HEIGHT; y++)
                     if (level.getBlockState(new BlockPos(x, y, z)).is(Blocks.STRIPPED_BIRCH_WOOD))
                         out.merge(ChunkPos.asLong(x >> 4, z >> 4), (x * 31L + y) * 31 + z, Long::sum);
         return out;

@@ -27,9 +27,8 @@ class LifeAndClientTest {
     private Game g;
 
     /** A fresh server in a new run directory holding these server and client options. */
-    private Game start(final String server, final String client) throws Exception {
+    private void start(final String server, final String client) throws Exception {
         g = Steps.start(Files.createTempDirectory(dir, "run"), server, client);
-        return g;
     }
 
     @AfterEach

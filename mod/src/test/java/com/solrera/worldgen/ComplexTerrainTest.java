@@ -84,7 +84,7 @@ class ComplexTerrainTest {
         for (int x = cx * 16; x < cx * 16 + 16; x++) {
             for (int z = 0; z < 16; z++) {
                 for (int y = 0; y < SolreraLayout.USED_HEIGHT; y++) {
-                    final int[] d = SolreraDecor.roomDims(SEED, cx, 0, y / 6);
+                    final int[] d = SolreraDecor.roomDims(SEED, cx, 0, y / SolreraLayout.MODULE);
                     if (d != null && x >= d[0] && x < d[0] + d[3] && z >= d[1] && z < d[1] + d[4]
                             && y > d[2] && y < d[2] + 5) continue;
                     assertSame(at(x, y, z), chunk.getBlockState(p.set(x, y, z)), "at " + x + " " + y + " " + z);
@@ -116,7 +116,7 @@ class ComplexTerrainTest {
     @Test
     void openSpotIsAWalkableCellOnTheTopLevel() {
         int x = 0;
-        while (SolreraLayout.isWalkable(SEED, x, 0)) x += 6;
+        while (SolreraLayout.isWalkable(SEED, x, 0)) x += SolreraLayout.MODULE;
         final BlockPos spot = SolreraTeleporter.findOpenSpot(SEED, x, 0);
         assertEquals(SolreraLayout.TOP_LEVEL_FLOOR + 1, spot.getY());
         assertTrue(SolreraLayout.isWalkable(SEED, spot.getX(), spot.getZ()));
