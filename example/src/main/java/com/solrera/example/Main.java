@@ -11,10 +11,13 @@ import java.nio.file.Path;
  * standard input (see {@link Game#USAGE}) until {@code quit} or the end of the input.
  */
 public final class Main {
+    /** The seed the start plays when none is given. */
+    static final long SEED = 20240601L;
+
     private Main() {}
 
     public static void main(final String[] args) throws IOException {
-        long seed = args.length > 0 ? Long.parseLong(args[0]) : 20240601L;
+        long seed = args.length > 0 ? Long.parseLong(args[0]) : SEED;
         Game game = Game.start(Path.of(args.length > 1 ? args[1] : "run"), seed);
         System.out.println(Game.USAGE);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));

@@ -1,6 +1,6 @@
 package com.solrera.example;
 
-import static com.solrera.example.Steps.SEED;
+import static com.solrera.example.Main.SEED;
 import static com.solrera.example.Steps.frame;
 import static com.solrera.example.Steps.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;

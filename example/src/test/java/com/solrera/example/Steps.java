@@ -8,14 +8,12 @@ import java.nio.file.Path;
 final class Steps {
     private Steps() {}
 
-    static final long SEED = 20240601L;
-
-    /** A new game of seed SEED in run directory dir, whose config/ holds these server and client options. */
+    /** A new game of the start's seed in run directory dir, whose config/ holds these server and client options. */
     static Game start(final Path dir, final String server, final String client) throws IOException {
         Files.createDirectories(dir.resolve("config"));
         Files.writeString(dir.resolve("config/solrera-server.toml"), server);
         Files.writeString(dir.resolve("config/solrera-client.toml"), client);
-        return Game.start(dir, SEED);
+        return Game.start(dir, Main.SEED);
     }
 
     /** Plays the lines in turn; returns everything printed meanwhile. */
